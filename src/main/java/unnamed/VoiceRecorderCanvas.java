@@ -1,0 +1,622 @@
+package unnamed;
+
+import com.siemens.mp.lcdui.Canvas;
+import com.siemens.mp.lcdui.Displayable;
+import com.siemens.mp.resource.Resource;
+import com.synevio.blogclient.BlogClientMIDlet;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.RecordControl;
+
+/**
+ * Records up to 30 seconds of audio to an AMR file in the ringtone system folder, then lets the
+ * user play it back, delete it or return it. States: -1 before setup, 0 idle, 1 recording, 2
+ * recorded, 3 playing, 4 closing.
+ */
+public final class VoiceRecorderCanvas extends Canvas
+    implements CommandListener, PlayerListener
+{
+
+    private CommandListener listener;
+    private Command primaryCommand;
+    private Command secondaryCommand;
+    private int state;
+    private String fileName;
+    private Player player;
+    private RecordControl recorder;
+    private Timer durationTimer;
+    private Timer tickTimer;
+    private int elapsedSeconds;
+    private int playedSeconds;
+    private FileBrowser fileBrowser;
+    private int barX;
+    private int barY;
+    private int barWidth;
+    private int barHeight;
+
+    public VoiceRecorderCanvas(CommandListener cmdListener)
+    {
+        listener = null;
+        primaryCommand = null;
+        secondaryCommand = null;
+        state = -1;
+        fileName = null;
+        player = null;
+        recorder = null;
+        durationTimer = null;
+        tickTimer = null;
+        elapsedSeconds = 0;
+        playedSeconds = 0;
+        fileBrowser = null;
+        barX = 10;
+        barWidth = getWidth() - 20;
+        barHeight = 30;
+        barY = getHeight() / 2 - barHeight / 2;
+        listener = cmdListener;
+        // The capture player is started here so that startRecording can take its RecordControl
+        // straight away.
+        openPlayer("capture://audio");
+        // Type 2 is Command.BACK. commandAction treats it as stop while recording or playing, and
+        // passes it on in every other state.
+        addCommand(new Command("", 2, 1));
+        setCommandListener(this);
+        try
+        {
+            Image backImage = Image.createImage("/I_SK_Idle_Voice_Mail__18x14.png");
+            if(null != backImage)
+                Displayable.setHeadlineIcon(this, backImage);
+        }
+        catch(IOException _ex) { }
+        setTitle(BlogClientMIDlet.getText("audio.title"));
+        // Moving from -1 to 0 is what builds the first set of commands, because setState ignores a
+        // move to the current state.
+        setState(0);
+    }
+
+    private final void openPlayer(String url)
+    {
+        try
+        {
+            if(player != null)
+            {
+                player.deallocate();
+                player.stop();
+                player.close();
+            }
+            player = Manager.createPlayer(url);
+            player.addPlayerListener(this);
+            player.realize();
+            player.start();
+        }
+        catch(Exception excep)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+    }
+
+    private final void closePlayer()
+    {
+        // State 4 keeps commands and display as they are while the player is torn down.
+        setState(4);
+        try
+        {
+            // Player state 0 is CLOSED, so a closed player is not closed again. Errors are
+            // swallowed because the screen is being left.
+            if(null != player && player.getState() != 0)
+            {
+                player.deallocate();
+                player.close();
+                player = null;
+            }
+        }
+        catch(Throwable throwable) { }
+    }
+
+    public final void commandAction(Command command, javax.microedition.lcdui.Displayable displayable)
+    {
+        if(displayable == this && null != command)
+        {
+            if(command.getCommandType() == 2)
+            {
+                if(state == 3)
+                    stopPlayback();
+                else
+                if(state == 1)
+                    stopRecording();
+                else
+                    listener.commandAction(command, this);
+                return;
+            }
+            if(command == primaryCommand)
+            {
+                performPrimaryAction();
+                return;
+            }
+            if(command == secondaryCommand)
+            {
+                performSecondaryAction();
+                return;
+            }
+        } else
+        if(displayable == fileBrowser)
+        {
+            // Returning from the browser always shows this screen again. Only a chosen FileCommand
+            // closes the player and is forwarded.
+            BlogClientMIDlet.show(this);
+            if(command instanceof FileCommand)
+            {
+                closePlayer();
+                listener.commandAction(command, this);
+            }
+        }
+    }
+
+    private final void updatePrimaryCommand()
+    {
+        if(null != primaryCommand)
+        {
+            removeCommand(primaryCommand);
+            primaryCommand = null;
+        }
+        // Each state gets a freshly built command. States without a case are left with none.
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            primaryCommand = new Command(BlogClientMIDlet.getText("sounds.label"), 1, 2);
+            addCommand(primaryCommand);
+            break;
+
+        case 1:
+            primaryCommand = new Command(BlogClientMIDlet.getText("stop.label"), 1, 2);
+            addCommand(primaryCommand);
+            break;
+
+        case 2:
+            primaryCommand = new Command(BlogClientMIDlet.getText("delete.label"), 1, 2);
+            addCommand(primaryCommand);
+            break;
+
+        case 3:
+            primaryCommand = new Command(BlogClientMIDlet.getText("stop.label"), 1, 2);
+            addCommand(primaryCommand);
+            break;
+        }
+    }
+
+    private final void updateSecondaryCommand()
+    {
+        if(null != secondaryCommand)
+        {
+            removeCommand(secondaryCommand);
+            secondaryCommand = null;
+        }
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            secondaryCommand = new Command(BlogClientMIDlet.getText("record.label"), 1, 1);
+            addCommand(secondaryCommand);
+            break;
+
+        case 2:
+            secondaryCommand = new Command(BlogClientMIDlet.getText("play.label"), 1, 1);
+            addCommand(secondaryCommand);
+            break;
+        }
+    }
+
+    private final void updateCenterKeyIcon()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            setCenterKeyIcon(Resource.getCenterKeyIcon(1));
+            break;
+
+        case 1:
+            setCenterKeyIcon(Resource.getCenterKeyIcon(1));
+            break;
+
+        case 2:
+            setCenterKeyIcon(Resource.getCenterKeyIcon(1));
+            break;
+
+        case 3:
+            setCenterKeyIcon(Resource.getCenterKeyIcon(1));
+            break;
+        }
+    }
+
+    private final void performPrimaryAction()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            // In the idle state the primary command opens a browser on the ringtone folder to pick
+            // an existing sound.
+            fileBrowser = new FileBrowser(this, System.getProperty("com.siemens.mp.systemfolder.ringingtone"));
+            BlogClientMIDlet.show(fileBrowser);
+            break;
+
+        case 1:
+            stopRecording();
+            break;
+
+        case 2:
+            resetRecorder();
+            break;
+
+        case 3:
+            stopPlayback();
+            break;
+        }
+    }
+
+    private final void performSecondaryAction()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            startRecording();
+            break;
+
+        case 2:
+            startPlayback();
+            break;
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        int action = getGameAction(keyCode);
+        // Only FIRE (game action 8) is handled. In the recorded state it returns the file rather
+        // than deleting or playing it.
+        if(8 != action)
+            return;
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            startRecording();
+            break;
+
+        case 1:
+            stopRecording();
+            break;
+
+        case 2:
+            returnRecording();
+            break;
+
+        case 3:
+            stopPlayback();
+            break;
+        }
+    }
+
+    private final void returnRecording()
+    {
+        setState(4);
+        try
+        {
+            closePlayer();
+            // The command carries both the folder and the file name of the finished recording.
+            listener.commandAction(new FileCommand(System.getProperty("com.siemens.mp.systemfolder.ringingtone"), fileName), this);
+        }
+        catch(Throwable throwable)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+    }
+
+    private final void resetRecorder()
+    {
+        try
+        {
+            // Replaces the file player with a fresh capture player before going back to idle.
+            openPlayer("capture://audio");
+            setState(0);
+        }
+        catch(Throwable throwable)
+        {
+            listener.commandAction(new FileCommand((new StringBuffer()).append(BlogClientMIDlet.getText("media.error")).append(": 01").toString()), this);
+        }
+    }
+
+    private final void startRecording()
+    {
+        try
+        {
+            // The record location must be set before startRecord. The state only becomes 1 when
+            // the player reports recordStarted.
+            recorder = (RecordControl)player.getControl("RecordControl");
+            fileName = (new StringBuffer()).append(createTimestampName()).append(".amr").toString();
+            String ringerDir = System.getProperty("com.siemens.mp.systemfolder.ringingtone");
+            String location = (new StringBuffer()).append("file:///").append(ringerDir).append("/").append(fileName).toString();
+            recorder.setRecordLocation(location);
+            elapsedSeconds = 0;
+            tickTimer = new Timer();
+            durationTimer = new Timer();
+            // Ticks every second. The one-shot 30000 ms task stops recording at the 30-second
+            // limit shown in paint.
+            tickTimer.schedule(new TickTask(), 1000L, 1000L);
+            durationTimer.schedule(new RecordingLimitTask(), 30000L);
+            recorder.startRecord();
+        }
+        catch(IOException _ex)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+        catch(MediaException _ex)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+        catch(IllegalStateException _ex)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+    }
+
+    private final void stopRecording()
+    {
+        // This only asks the player to stop. The file is committed when playerUpdate receives
+        // recordStopped.
+        if(null != recorder)
+            recorder.stopRecord();
+    }
+
+    private final void commitRecording()
+    {
+        try
+        {
+            recorder.commit();
+            setState(2);
+        }
+        catch(IOException _ex)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+        finally
+        {
+            // Both timers are cancelled whether or not the commit succeeded.
+            tickTimer.cancel();
+            durationTimer.cancel();
+        }
+    }
+
+    private final void startPlayback()
+    {
+        try
+        {
+            String ringerDir = System.getProperty("com.siemens.mp.systemfolder.ringingtone");
+            String location = (new StringBuffer()).append("file:///").append(ringerDir).append("/").append(fileName).toString();
+            // During playback playedSeconds counts up to elapsedSeconds, the recorded length.
+            playedSeconds = 0;
+            tickTimer = new Timer();
+            tickTimer.schedule(new TickTask(), 1000L, 1000L);
+            // Replaces the capture player with a player for the recorded file.
+            openPlayer(location);
+            setState(3);
+        }
+        catch(Throwable throwable)
+        {
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+        }
+    }
+
+    private final void stopPlayback()
+    {
+        if(null != player)
+            try
+            {
+                player.stop();
+                tickTimer.cancel();
+                setState(2);
+            }
+            catch(Throwable throwable)
+            {
+                listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            }
+    }
+
+    private final void onPlaybackEnd()
+    {
+        tickTimer.cancel();
+        setState(2);
+    }
+
+    private final void setState(int state)
+    {
+        // A call with the current state does nothing. State 4 changes only the field, with no
+        // command or display update.
+        if(this.state != state)
+        {
+            this.state = state;
+            if(this.state != 4)
+            {
+                updateSecondaryCommand();
+                updatePrimaryCommand();
+                updateCenterKeyIcon();
+                repaint();
+            }
+        }
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData)
+    {
+        if(event == "recordStarted")
+        {
+            setState(1);
+        } else
+        if(event == "recordStopped")
+        {
+            // recordStopped is acted on only while recording, so the commit runs once per
+            // recording.
+            if(1 == state)
+                commitRecording();
+        } else
+        if(event == "endOfMedia")
+            onPlaybackEnd();
+        else
+        if(event == "recordError")
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+    }
+
+    // Builds a file name of the form yy-MM-dd_HH-mm-ss from the current time.
+    private final String createTimestampName()
+    {
+        Calendar calendar = Calendar.getInstance();
+        // Calendar field 1 is YEAR, and substring(2) keeps the last two digits of a four-digit
+        // year.
+        String value = (new StringBuffer()).append(calendar.get(1)).append("").toString();
+        String shortYear = value.substring(2);
+        // Field 2 is MONTH, which counts from 0, hence the +1. Fields 5, 11, 12 and 13 are day,
+        // hour of day, minute and second. Each is padded to two digits, so 7 becomes "07".
+        value = (new StringBuffer()).append(calendar.get(2) + 1).append("").toString();
+        String month;
+        if(value.length() == 2)
+            month = value;
+        else
+            month = (new StringBuffer()).append("0").append(value).toString();
+        value = (new StringBuffer()).append(calendar.get(5)).append("").toString();
+        String day;
+        if(value.length() == 2)
+            day = value;
+        else
+            day = (new StringBuffer()).append("0").append(value).toString();
+        value = (new StringBuffer()).append(calendar.get(11)).append("").toString();
+        String hours;
+        if(value.length() == 2)
+            hours = value;
+        else
+            hours = (new StringBuffer()).append("0").append(value).toString();
+        value = (new StringBuffer()).append(calendar.get(12)).append("").toString();
+        String minutes;
+        if(value.length() == 2)
+            minutes = value;
+        else
+            minutes = (new StringBuffer()).append("0").append(value).toString();
+        value = (new StringBuffer()).append(calendar.get(13)).append("").toString();
+        String seconds;
+        if(value.length() == 2)
+            seconds = value;
+        else
+            seconds = (new StringBuffer()).append("0").append(value).toString();
+        String timestamp = (new StringBuffer()).append(shortYear).append("-").append(month).append("-").append(day).append("_").append(hours).append("-").append(minutes).append("-").append(seconds).toString();
+        return timestamp;
+    }
+
+    public final void paint(Graphics g)
+    {
+        String timeMessage = "";
+        switch(state)
+        {
+        case -1:
+        case 0:
+            // Before any recording, both times show zero.
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(0)).append("/").append(CameraCanvas.formatTime(0)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            break;
+
+        case 1:
+        case 2:
+            // While recording and after it, the 30-second limit is shown as the total.
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(elapsedSeconds)).append("/").append(CameraCanvas.formatTime(30)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            break;
+
+        case 3:
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(playedSeconds)).append("/").append(CameraCanvas.formatTime(elapsedSeconds)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            break;
+
+        default:
+            break;
+        }
+        if(3 == state)
+        {
+            g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+            // The bar grows by whole units per second. For example, a width of 100 and 7 seconds
+            // give a unit of 14, so 98 px are filled at the end and the second fillRect covers the
+            // last 2 px.
+            int unit = barWidth / elapsedSeconds;
+            int barLength = playedSeconds * unit;
+            g.fillRect(barX, barY, barLength, barHeight);
+            if(elapsedSeconds == playedSeconds && barLength < barWidth)
+                g.fillRect(barX + barLength, barY, barWidth - barLength, barHeight);
+        } else
+        {
+            g.setColor(BlogClientMIDlet.getDisplay().getColor(0));
+            g.fillRect(barX, barY, barWidth, barHeight);
+        }
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+        g.drawRect(barX, barY, barWidth, barHeight);
+        Font stdFont = g.getFont();
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(0));
+        // Clears the strips above and below the bar so the previous name and time do not show
+        // through. Anchor 20 is TOP|LEFT, and x is centred by hand.
+        g.fillRect(0, barY - 20, getWidth(), 19);
+        g.fillRect(0, barY + barHeight + 5, getWidth(), getHeight() - (barY + barHeight + 5));
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+        if(null != fileName && fileName.length() > 0)
+            g.drawString(fileName, getWidth() / 2 - stdFont.stringWidth(fileName) / 2, barY - 20, 20);
+        if(timeMessage.length() > 0)
+            g.drawString(timeMessage, getWidth() / 2 - stdFont.stringWidth(timeMessage) / 2, barY + barHeight + 5, 20);
+    }
+
+    // Counts seconds while recording or playing back and refreshes the progress display.
+    private class TickTask extends TimerTask
+    {
+
+        public void run()
+        {
+            // The playback count stops at the recorded length, so the bar never grows past full.
+            if(state == 1)
+            {
+                elapsedSeconds++;
+            } else
+            if(state == 3 && playedSeconds < elapsedSeconds)
+            {
+                playedSeconds++;
+            }
+            repaint();
+        }
+    }
+
+    // Stops the recording once the maximum recording time has passed.
+    private class RecordingLimitTask extends TimerTask
+    {
+
+        public void run()
+        {
+            stopRecording();
+        }
+    }
+
+}
