@@ -196,7 +196,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		} catch (Throwable t) {
 			// Each failure site appends its own two-digit code to the localised message, so a
 			// reported error points to where it came from.
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 01"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 01"), this);
 		}
 	}
 
@@ -258,14 +258,14 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		switch (state) {
 		case STATE_PREVIEW:
 		case STATE_IMAGE_PREVIEW:
-			this.setTitle(BlogClientMIDlet.a("camera.title"));
+			this.setTitle(BlogClientMIDlet.getString("camera.title"));
 			break;
 
 		case STATE_RECORDING:
 		case STATE_VIDEO_PREVIEW:
 		case STATE_RECORDED_VIDEO_PREVIEW:
 		case STATE_VIDEO_PLAYBACK:
-			this.setTitle(BlogClientMIDlet.a("video.label"));
+			this.setTitle(BlogClientMIDlet.getString("video.label"));
 			break;
 
 		default:
@@ -314,25 +314,25 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		case STATE_PREVIEW:
 		case STATE_IMAGE_PREVIEW:
 
-			secondaryCommand = new Command(BlogClientMIDlet.a("pictures.label"), Command.SCREEN, 2);
+			secondaryCommand = new Command(BlogClientMIDlet.getString("pictures.label"), Command.SCREEN, 2);
 			addCommand(secondaryCommand);
 			break;
 
 		case STATE_VIDEO_PREVIEW:
 
-			secondaryCommand = new Command(BlogClientMIDlet.a("videos.label"), Command.SCREEN, 2);
+			secondaryCommand = new Command(BlogClientMIDlet.getString("videos.label"), Command.SCREEN, 2);
 			addCommand(secondaryCommand);
 			break;
 
 		case STATE_RECORDING:
 
-			secondaryCommand = new Command(BlogClientMIDlet.a("stop.label"), Command.SCREEN, 2);
+			secondaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), Command.SCREEN, 2);
 			addCommand(secondaryCommand);
 			break;
 
 		case STATE_RECORDED_VIDEO_PREVIEW:
 
-			secondaryCommand = new Command(BlogClientMIDlet.a("delete.label"), Command.SCREEN, 2);
+			secondaryCommand = new Command(BlogClientMIDlet.getString("delete.label"), Command.SCREEN, 2);
 			addCommand(secondaryCommand);
 
 			break;
@@ -340,7 +340,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		case STATE_VIDEO_PLAYBACK:
 
 			// Playback has no primary command, so Stop takes priority 1 here.
-			secondaryCommand = new Command(BlogClientMIDlet.a("stop.label"), Command.SCREEN, 1);
+			secondaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), Command.SCREEN, 1);
 			addCommand(secondaryCommand);
 			break;
 		default:
@@ -362,19 +362,19 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		switch (state) {
 		case STATE_PREVIEW:
 
-			primaryCommand = new Command(BlogClientMIDlet.a("video.label"), Command.SCREEN, 1);
+			primaryCommand = new Command(BlogClientMIDlet.getString("video.label"), Command.SCREEN, 1);
 			addCommand(primaryCommand);
 			break;
 
 		case STATE_IMAGE_PREVIEW:
 
-			primaryCommand = new Command(BlogClientMIDlet.a("delete.label"), Command.SCREEN, 1);
+			primaryCommand = new Command(BlogClientMIDlet.getString("delete.label"), Command.SCREEN, 1);
 			addCommand(primaryCommand);
 			break;
 
 		case STATE_VIDEO_PREVIEW:
 
-			primaryCommand = new Command(BlogClientMIDlet.a("snapshot.label"), Command.SCREEN, 1);
+			primaryCommand = new Command(BlogClientMIDlet.getString("snapshot.label"), Command.SCREEN, 1);
 			addCommand(primaryCommand);
 			break;
 
@@ -385,7 +385,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 		case STATE_RECORDED_VIDEO_PREVIEW:
 
-			primaryCommand = new Command(BlogClientMIDlet.a("play.label"), Command.SCREEN, 1);
+			primaryCommand = new Command(BlogClientMIDlet.getString("play.label"), Command.SCREEN, 1);
 			addCommand(primaryCommand);
 
 			break;
@@ -473,7 +473,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 		} else if (disp == browser) {
 
-			BlogClientMIDlet.b(this);
+			BlogClientMIDlet.show(this);
 
 			// Only a FileCommand from the browser closes the camera. Other browser commands just
 			// return to this canvas.
@@ -532,7 +532,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 			browser = new FileBrowser(this, picturesFolder);
 			
-			BlogClientMIDlet.b(browser);
+			BlogClientMIDlet.show(browser);
 		}
 			break;
 
@@ -546,7 +546,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 			browser = new FileBrowser(this, videosFolder);
 			
-			BlogClientMIDlet.b(browser);
+			BlogClientMIDlet.show(browser);
 		}
 			break;
 
@@ -654,15 +654,15 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			// Time to decide what to do with the image - accept or reject
 			setState(STATE_IMAGE_PREVIEW);
 		} catch (MediaException me) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 02"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 02"), this);
 		} catch (SecurityException se) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 03"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 03"), this);
 		} catch (IllegalStateException ise) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 04"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 04"), this);
 		} catch (IOException ioe) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("picsave.error") + ": 05"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("picsave.error") + ": 05"), this);
 		} catch (IllegalArgumentException iae) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("picsave.error") + ": 16"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("picsave.error") + ": 16"), this);
 		}
 	}
 
@@ -680,7 +680,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			listener.commandAction(new FileCommand(System.getProperty("com.siemens.mp.systemfolder.pictures"), fileName),
 					this);
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 06"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 06"), this);
 		}
 	}
 
@@ -700,7 +700,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			listener.commandAction(new FileCommand(System.getProperty("com.siemens.mp.systemfolder.videos"), fileName),
 					this);
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 07"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 07"), this);
 
 		}
 	}
@@ -737,7 +737,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			setState(STATE_PREVIEW);
 
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 08"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 08"), this);
 		}
 	}
 
@@ -775,11 +775,11 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			}, recordDurationMs);
 
 		} catch (IOException ioe) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 09"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 09"), this);
 		} catch (MediaException me) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 10"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 10"), this);
 		} catch (IllegalStateException ise) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 11"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 11"), this);
 		}
 	}
 
@@ -806,7 +806,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			// reported first.
 			recordControl.commit();
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 17"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 17"), this);
 		}
 
 		setState(STATE_RECORDED_VIDEO_PREVIEW);
@@ -826,7 +826,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 			setState(STATE_VIDEO_PLAYBACK);
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 12"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 12"), this);
 		}
 
 	}
@@ -835,7 +835,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		try {
 			player.stop();
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 13"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 13"), this);
 		}
 
 		setState(STATE_RECORDED_VIDEO_PREVIEW);
@@ -863,7 +863,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 			setState(STATE_VIDEO_PREVIEW);
 		} catch (Throwable t) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 14"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 14"), this);
 		}
 	}
 
@@ -882,7 +882,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		} else if (event == PlayerListener.END_OF_MEDIA) {
 			onEndOfMedia();
 		} else if (event == PlayerListener.RECORD_ERROR) {
-			listener.commandAction(new FileCommand(BlogClientMIDlet.a("camera.error") + ": 15"), this);
+			listener.commandAction(new FileCommand(BlogClientMIDlet.getString("camera.error") + ": 15"), this);
 		}
 
 	}

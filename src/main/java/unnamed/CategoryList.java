@@ -39,7 +39,7 @@ public final class CategoryList extends List implements CommandListener
 
         // The update command is forwarded to the listener as a new, distinct command instance
         if (command == updateCommand)
-            listener.commandAction(new javax.microedition.lcdui.Command("", 1, 1){}, this);
+            listener.commandAction(new FetchCategoriesCommand(), this);
         else
             listener.commandAction(command, this);
     }

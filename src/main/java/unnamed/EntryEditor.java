@@ -61,7 +61,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   
   public EntryEditor(CommandListener listener, BlogConfig blog)
   {
-    super(BlogClientMIDlet.getText("createnewentry.title"));
+    super(BlogClientMIDlet.getString("createnewentry.title"));
     blogContext = blog;
     parentListener = listener;
     draft = new EntryDraft(blogContext.blogId, "", "");
@@ -118,11 +118,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       boolean canUseTitle = (capabilities & 4) == 4;
       if(canUseTitle)
       {
-        String title = BlogClientMIDlet.getText("title.label");
+        String title = BlogClientMIDlet.getString("title.label");
         titleField = new TextField(title, "", 100, TextField.ANY);
         append((Item)titleField);
       }
-      String text = BlogClientMIDlet.getText("text.label");
+      String text = BlogClientMIDlet.getString("text.label");
       bodyField = new TextField(text, "", 10000, TextField.ANY);
       append((Item)bodyField);
       boolean canUsePhoto = (capabilities & 0x10) == 16;
@@ -133,7 +133,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         append((Item)attachmentItem);
       }
     }
-    Command optionsCommand = new com.siemens.mp.lcdui.Command(BlogClientMIDlet.getText("options.label"), Command.SCREEN, 1, Resource.getCenterKeyIcon(5));
+    Command optionsCommand = new com.siemens.mp.lcdui.Command(BlogClientMIDlet.getString("options.label"), Command.SCREEN, 1, Resource.getCenterKeyIcon(5));
     addCommand((Command)optionsCommand);
     // A BACK command with an empty label; BACK and EXIT from this form are passed on to
     // parentListener.
@@ -237,7 +237,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     if(count > 0)
     {
-      String categoryLabel = BlogClientMIDlet.getText("category.label");
+      String categoryLabel = BlogClientMIDlet.getString("category.label");
       categoryChoice = new ChoiceGroup(categoryLabel, ChoiceGroup.POPUP);
       for(int i=0; i<count; ++i)
       {
@@ -266,42 +266,42 @@ public final class EntryEditor extends Form implements CommandListener, Callback
    */
   private final void showOptionsMenu() 
   {
-    String sTitle = BlogClientMIDlet.getText("options.label");
+    String sTitle = BlogClientMIDlet.getString("options.label");
     optionsList = new List(sTitle, List.IMPLICIT);
     try 
     {
-      String uploadLabel = BlogClientMIDlet.getText("upload.label");
+      String uploadLabel = BlogClientMIDlet.getString("upload.label");
       optionsList.append(uploadLabel, null);
       int capabilities = blogService.getCapabilities();
       boolean canCategorize = (capabilities & 8) == 8;
       if(canCategorize && null != blogContext.categories && blogContext.categories.size() > 0)
       {
        
-        String categories = BlogClientMIDlet.getText("category.label");
+        String categories = BlogClientMIDlet.getString("category.label");
         optionsList.append(categories, null);
       }
-      String linkLabel = BlogClientMIDlet.getText("insertlink.label");
+      String linkLabel = BlogClientMIDlet.getString("insertlink.label");
       optionsList.append(linkLabel, null);
-      String listLabel = BlogClientMIDlet.getText("insertlist.title");
+      String listLabel = BlogClientMIDlet.getString("insertlist.title");
       optionsList.append(listLabel, null);
-      String previewLabel = BlogClientMIDlet.getText("preview.label");
+      String previewLabel = BlogClientMIDlet.getString("preview.label");
       optionsList.append(previewLabel, null);
       
-      String boldLabel = BlogClientMIDlet.getText("bold.label");
+      String boldLabel = BlogClientMIDlet.getString("bold.label");
       if(boldOn)
       {
         boldLabel = "* " + boldLabel;
       }
       optionsList.append(boldLabel, null);
       
-      String italicLabel = BlogClientMIDlet.getText("italic.label");
+      String italicLabel = BlogClientMIDlet.getString("italic.label");
       if(italicOn)
       {
         italicLabel = "* " + italicLabel;
       }
       optionsList.append(italicLabel, null);
       
-      String underlineLabel = BlogClientMIDlet.getText("underline.label");
+      String underlineLabel = BlogClientMIDlet.getString("underline.label");
       if(underlineOn)
       {
         underlineLabel = "* " + underlineLabel;
@@ -309,20 +309,20 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       optionsList.append(underlineLabel, null);
       
       
-      String resetLabel = BlogClientMIDlet.getText("delete.label");
+      String resetLabel = BlogClientMIDlet.getString("delete.label");
       optionsList.append(resetLabel, null);
       // Save is listed only while there are unsaved changes.
       boolean dirty = true == modified;
       if(dirty)
       {
-        String saveLabel = BlogClientMIDlet.getText("save.label");
+        String saveLabel = BlogClientMIDlet.getString("save.label");
         optionsList.append(saveLabel, null);
       }
-      String layoutLabel = BlogClientMIDlet.getText("layout.label");
+      String layoutLabel = BlogClientMIDlet.getString("layout.label");
       optionsList.append(layoutLabel, null);
-      String blogsLabel = BlogClientMIDlet.getText("myblogs.label");
+      String blogsLabel = BlogClientMIDlet.getString("myblogs.label");
       optionsList.append(blogsLabel, null);
-      String exitLabel = BlogClientMIDlet.getText("exit.label");
+      String exitLabel = BlogClientMIDlet.getString("exit.label");
       optionsList.append(exitLabel, null);
         
      
@@ -330,7 +330,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       optionsList.addCommand(dummyCommand);
       optionsList.setCommandListener((CommandListener)this);
       applyHeadlineIcon((Displayable)optionsList);
-      BlogClientMIDlet.showScreen((Displayable)optionsList);
+      BlogClientMIDlet.show((Displayable)optionsList);
     } 
     catch(Exception exception) 
     {
@@ -346,7 +346,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       if(c == mediaCommand)
       {
         // Insert media: Picture, audio, video
-        String insertLabel = BlogClientMIDlet.getText("insert.label");
+        String insertLabel = BlogClientMIDlet.getString("insert.label");
         // mediaCommand carries either the insert or the delete label, set by updateInsertCommand,
         // and the label decides the action.
         String c_label = c.getLabel();
@@ -357,7 +357,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         else
         {
           // Remove current attachment
-          String deleteLabel = BlogClientMIDlet.getText("delete.label");
+          String deleteLabel = BlogClientMIDlet.getString("delete.label");
           if(c_label.equals(deleteLabel))
           {
             removeAttachment();
@@ -370,7 +370,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         switch(type)
         {
           case Command.SCREEN:
-            String optionsLabel = BlogClientMIDlet.getText("options.label");
+            String optionsLabel = BlogClientMIDlet.getString("options.label");
             if(c.getLabel().equals(optionsLabel))
             {
               showOptionsMenu();
@@ -392,8 +392,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         case Command.SCREEN:
           // Handle events from Options menu
           String selectedOption = optionsList.getString(optionsList.getSelectedIndex());
-          BlogClientMIDlet.showScreen((Displayable)this);
-          String uploadLabel = BlogClientMIDlet.getText("upload.label");
+          BlogClientMIDlet.show((Displayable)this);
+          String uploadLabel = BlogClientMIDlet.getString("upload.label");
           if(selectedOption.equals(uploadLabel))
           {
             // Upload entry
@@ -402,7 +402,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           else
           {
             // categories
-            String categoryLabel = BlogClientMIDlet.getText("category.label");
+            String categoryLabel = BlogClientMIDlet.getString("category.label");
             if(selectedOption.equals(categoryLabel))
             {
               showCategories();
@@ -410,7 +410,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
             else
             {
               // bold
-              String boldLabel=BlogClientMIDlet.getText("bold.label");
+              String boldLabel=BlogClientMIDlet.getString("bold.label");
               // endsWith is used because showOptionsMenu prefixes "* " to a style that is switched
               // on, so the label may not match exactly.
               if(selectedOption.endsWith(boldLabel))
@@ -432,7 +432,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
               else
               {
                 // italic
-                String italicLabel=BlogClientMIDlet.getText("italic.label");
+                String italicLabel=BlogClientMIDlet.getString("italic.label");
                 if(selectedOption.endsWith(italicLabel))
                 {
                   if(italicOn)
@@ -449,7 +449,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                 else
                 {
                   // underline
-                  String underlineLabel=BlogClientMIDlet.getText("underline.label");
+                  String underlineLabel=BlogClientMIDlet.getString("underline.label");
                   if(selectedOption.endsWith(underlineLabel))
                    {
                      if(underlineOn)
@@ -467,29 +467,29 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                 {
               
             // insert link
-            String linkLabel = BlogClientMIDlet.getText("insertlink.label");
+            String linkLabel = BlogClientMIDlet.getString("insertlink.label");
             if(selectedOption.equals(linkLabel))
             {
               // Display form where hyper link can be defined
               linkEditor = new LinkEditor(this);
               applyHeadlineIcon((Displayable)linkEditor);
-              BlogClientMIDlet.showScreen((Displayable)linkEditor);
+              BlogClientMIDlet.show((Displayable)linkEditor);
             }
             else
             {
               // insert an ordered or unordered list
-              String listLabel = BlogClientMIDlet.getText("insertlist.title");
+              String listLabel = BlogClientMIDlet.getString("insertlist.title");
               if(selectedOption.equals(listLabel))
               {
                 // Display form where ordered or unordered lists can be added
                 listEditor = new ListEditor(this, bodyField);
                 applyHeadlineIcon((Displayable)listEditor);
-                BlogClientMIDlet.showScreen((Displayable)listEditor);
+                BlogClientMIDlet.show((Displayable)listEditor);
               }
               else
               {
                 // Save
-                String saveLabel = BlogClientMIDlet.getText("save.label");
+                String saveLabel = BlogClientMIDlet.getString("save.label");
                 if(selectedOption.equals(saveLabel))
                 {
                   saveDraft(2);
@@ -497,7 +497,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                 else
                 {
                   // Reset
-                  String deleteLabel = BlogClientMIDlet.getText("delete.label");
+                  String deleteLabel = BlogClientMIDlet.getString("delete.label");
                   if(selectedOption.equals(deleteLabel))
                   {
                     confirmDelete();
@@ -505,7 +505,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                   else
                   {
                     // Preview
-                    String previewLabel = BlogClientMIDlet.getText("preview.label");
+                    String previewLabel = BlogClientMIDlet.getString("preview.label");
                     if(selectedOption.equals(previewLabel))
                     {
                       showPreview();
@@ -513,7 +513,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                     else
                     {
                       // Choose Layout
-                      String layoutLabel = BlogClientMIDlet.getText("layout.label");
+                      String layoutLabel = BlogClientMIDlet.getString("layout.label");
                       if(selectedOption.equals(layoutLabel))
                       {
                         showPositionChooser();
@@ -521,7 +521,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                       else
                       {
                         // Show Blogs
-                        String blogsLabel = BlogClientMIDlet.getText("myblogs.label");
+                        String blogsLabel = BlogClientMIDlet.getString("myblogs.label");
                         if(selectedOption.equals(blogsLabel))
                         {
                           // My blogs is passed to the parent as a BACK command.
@@ -531,7 +531,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                         else
                         {
                           // Exit
-                          String exitLabel = BlogClientMIDlet.getText("exit.label");
+                          String exitLabel = BlogClientMIDlet.getString("exit.label");
                           if(selectedOption.equals(exitLabel))
                           {
                             Command exitCommand = new Command("", Command.EXIT, 1);
@@ -551,7 +551,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           }
           break;
         case Command.BACK:
-          BlogClientMIDlet.showScreen((Displayable)this);
+          BlogClientMIDlet.show((Displayable)this);
           break;
         case Command.EXIT:
           parentListener.commandAction(c, (Displayable)this);
@@ -564,8 +564,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       if(c instanceof FetchCategoriesCommand)
       {
         // Fetch a fresh list of categories
-        String title = BlogClientMIDlet.getText("updatecategories.title");
-        String text = BlogClientMIDlet.getText("getcategories.text");
+        String title = BlogClientMIDlet.getString("updatecategories.title");
+        String text = BlogClientMIDlet.getString("getcategories.text");
         alertDialog = BlogClientMIDlet.createAlert(categoryList, title, text, blogService);
         applyHeadlineIcon((Displayable)alertDialog);
         blogService.fetchCategories(blogContext.username, blogContext.password, blogContext.url);
@@ -580,14 +580,14 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           // blogContext.categories in the same order.
           categoryChoice.setSelectedIndex(index, true);
         }
-        BlogClientMIDlet.showScreen((Displayable)this);
+        BlogClientMIDlet.show((Displayable)this);
       }
     }
     else if(s == positionChooser)
     {
       // Only a SCREEN command commits the chosen position, and modified is set only when it
       // actually changes.
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
       int type = c.getCommandType();
       if(type == Command.SCREEN)
       {
@@ -601,16 +601,16 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == previewForm)
     {
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
     }
     else if(s == insertMediaList)
     {
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
       int type = c.getCommandType();
       if(type == Command.SCREEN)
       {
         String selectedOption = insertMediaList.getString(insertMediaList.getSelectedIndex());
-        String pictureLabel = BlogClientMIDlet.getText("picturevideo.label");
+        String pictureLabel = BlogClientMIDlet.getString("picturevideo.label");
         if(selectedOption.equals(pictureLabel))
         {
           BlogManager.getInstance();
@@ -618,17 +618,17 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           if(hasCamera)
           {
             pictureBrowser = new CameraCanvas(this);
-            BlogClientMIDlet.showScreen((Displayable)pictureBrowser);
+            BlogClientMIDlet.show((Displayable)pictureBrowser);
           }
           else
           {
             fileBrowser = new FileBrowser(this, "");
-            BlogClientMIDlet.showScreen((Displayable)fileBrowser);
+            BlogClientMIDlet.show((Displayable)fileBrowser);
           }
         }
         else
         {
-          String soundLabel = BlogClientMIDlet.getText("sound.label");
+          String soundLabel = BlogClientMIDlet.getString("sound.label");
           if(selectedOption.equals(soundLabel))
           {
             BlogManager.getInstance();
@@ -636,13 +636,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
             if(canRecordSound)
             {
               soundBrowser = new VoiceRecorderCanvas(this);
-              BlogClientMIDlet.showScreen((Displayable)soundBrowser);
+              BlogClientMIDlet.show((Displayable)soundBrowser);
             }
             else
             {
               fileBrowser = new FileBrowser
               (this, System.getProperty("com.siemens.mp.systemfolder.ringingtone"));
-              BlogClientMIDlet.showScreen((Displayable)fileBrowser);
+              BlogClientMIDlet.show((Displayable)fileBrowser);
             }
           }
         }
@@ -650,7 +650,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == soundBrowser || s == pictureBrowser || s == fileBrowser)
     {
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
       // A non-empty message means the browser failed; an empty one means getPath names the chosen
       // file.
       if(c instanceof FileCommand)
@@ -678,7 +678,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else if(s == linkEditor)
     {
       // Handle result when link values are set
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
       // Every command from the link editor is taken to be a LinkCommand. An empty label falls back
       // to the URL, e.g. url "u" gives <a href="u">u</a>.
       LinkCommand linkCommand = (LinkCommand)c;
@@ -696,11 +696,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else if(s == listEditor)
     {
       // Handle events when list items have been added
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
     }
     else if(s == alertDialog)
     {
-      BlogClientMIDlet.showScreen((Displayable)this);
+      BlogClientMIDlet.show((Displayable)this);
     }
   }
   
@@ -753,7 +753,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       boolean isEmail = (capabilities & 0x20) == 32;
       if(isEmail) 
       {
-        Alert connectionAlert = BlogClientMIDlet.createAlert(null, BlogClientMIDlet.getText("createnewentry.title"), BlogClientMIDlet.getText("uploadentry.text"), AlertType.INFO);
+        Alert connectionAlert = BlogClientMIDlet.createAlert(null, BlogClientMIDlet.getString("createnewentry.title"), BlogClientMIDlet.getString("uploadentry.text"), AlertType.INFO);
         Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         connectionAlert.setIndicator(gauge);
         applyHeadlineIcon((Displayable)connectionAlert);
@@ -775,7 +775,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
               }
               else
               {
-                String message = BlogClientMIDlet.getText("emailsend.error");
+                String message = BlogClientMIDlet.getString("emailsend.error");
                 ErrorMessage error = new ErrorMessage(message);
                 showError(error);
               }
@@ -818,8 +818,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else
     {
       alertDialog = BlogClientMIDlet.createAlert
-      (this, BlogClientMIDlet.getText("createnewentry.title"), 
-      BlogClientMIDlet.getText("unexpectedapi.error"), AlertType.ERROR);
+      (this, BlogClientMIDlet.getString("createnewentry.title"), 
+      BlogClientMIDlet.getString("unexpectedapi.error"), AlertType.ERROR);
       applyHeadlineIcon((Displayable)alertDialog);
     }
   }
@@ -830,15 +830,15 @@ public final class EntryEditor extends Form implements CommandListener, Callback
    */
   private final void uploadMedia(Attachment uploadFile)
   {
-    String title = BlogClientMIDlet.getText("createnewentry.title");
-    String text = BlogClientMIDlet.getText("uploadmedia.text");
+    String title = BlogClientMIDlet.getString("createnewentry.title");
+    String text = BlogClientMIDlet.getString("uploadmedia.text");
     alertDialog = BlogClientMIDlet.createAlert(this, title, text, blogService);
     applyHeadlineIcon((Displayable)alertDialog);
     boolean status = blogService.uploadAttachment
     (blogContext.username, blogContext.password, blogContext.url, uploadFile);
     if(false == status)
     {
-      ErrorMessage error = new ErrorMessage(BlogClientMIDlet.getText("media.error"));
+      ErrorMessage error = new ErrorMessage(BlogClientMIDlet.getString("media.error"));
       showError(error);
     }
   }
@@ -878,8 +878,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       title = escapeHtml(title);
       body = escapeHtml(body);
     }
-    String uploadLabel = BlogClientMIDlet.getText("createnewentry.title");
-    String uploadText = BlogClientMIDlet.getText("uploadentry.text");
+    String uploadLabel = BlogClientMIDlet.getString("createnewentry.title");
+    String uploadText = BlogClientMIDlet.getString("uploadentry.text");
     alertDialog = BlogClientMIDlet.createAlert(this, uploadLabel, uploadText, blogService);
     applyHeadlineIcon((Displayable)alertDialog);
     blogService.publishEntry
@@ -899,11 +899,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         mediaTag = "<img src=\"" + caption + "\"/>";
         break;
       case 2:
-        String audioText = BlogClientMIDlet.getText("audio.title");
+        String audioText = BlogClientMIDlet.getString("audio.title");
         mediaTag = "<a href=\"" + caption + "\">" + audioText + "</a>";
         break;
       case 3:
-        String videoText = BlogClientMIDlet.getText("video.label");
+        String videoText = BlogClientMIDlet.getString("video.label");
         mediaTag = "<a href=\"" + caption + "\">" + videoText + "</a>";
         break;
     }
@@ -953,18 +953,18 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   {
     categoryList = new CategoryList(this, blogContext);
     applyHeadlineIcon((Displayable)categoryList);
-    BlogClientMIDlet.showScreen((Displayable)categoryList);
+    BlogClientMIDlet.show((Displayable)categoryList);
   }
   
   private final void showInsertMenu()
   {
-    String mediaTitle = BlogClientMIDlet.getText("insertmedia.title");
+    String mediaTitle = BlogClientMIDlet.getString("insertmedia.title");
     insertMediaList = new List(mediaTitle, List.IMPLICIT);
     try
     {
-      String videoLabel = BlogClientMIDlet.getText("picturevideo.label");
+      String videoLabel = BlogClientMIDlet.getString("picturevideo.label");
       insertMediaList.append(new String(videoLabel), null);
-      String soundLabel = BlogClientMIDlet.getText("sound.label");
+      String soundLabel = BlogClientMIDlet.getString("sound.label");
       insertMediaList.append(new String(soundLabel), null);
       Command dummyCommand = new Command("", Command.BACK, 1);
  
@@ -972,7 +972,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       insertMediaList.addCommand(dummyCommand);
       applyHeadlineIcon((Displayable)insertMediaList);
       insertMediaList.setCommandListener((CommandListener)this);
-      BlogClientMIDlet.showScreen((Displayable)insertMediaList);
+      BlogClientMIDlet.show((Displayable)insertMediaList);
     } 
     catch(Exception exception)
     {
@@ -998,12 +998,12 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     };
     deleteDialog.setTimeout(Alert.FOREVER);
     applyHeadlineIcon((Displayable)deleteDialog);
-    BlogClientMIDlet.showDialog((Alert)deleteDialog, (Displayable)this);
+    BlogClientMIDlet.showAlert((Alert)deleteDialog, (Displayable)this);
   }
   
   private final void dismiss()
   {
-    BlogClientMIDlet.showScreen((Displayable)this);
+    BlogClientMIDlet.show((Displayable)this);
   }
   
   /**
@@ -1012,7 +1012,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
    */
   private final void resetForm()
   {
-    BlogClientMIDlet.showScreen((Displayable)this);
+    BlogClientMIDlet.show((Displayable)this);
     setItemStateListener((ItemStateListener)null);
     if(null != titleField)
     {
@@ -1063,7 +1063,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     };
     removeImageDialog.setTimeout(Alert.FOREVER);
     applyHeadlineIcon((Displayable)removeImageDialog);
-    BlogClientMIDlet.showDialog((Alert)removeImageDialog, (Displayable)this);
+    BlogClientMIDlet.showAlert((Alert)removeImageDialog, (Displayable)this);
   }
   
   /**
@@ -1112,7 +1112,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     previewForm = new PreviewForm(draft);
     previewForm.setCommandListener(this);
     applyHeadlineIcon((Displayable)previewForm);
-    BlogClientMIDlet.showScreen((Displayable)previewForm);
+    BlogClientMIDlet.show((Displayable)previewForm);
     previewForm.render();
   }
   
@@ -1122,7 +1122,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     positionChooser = new PositionChooser(draft.attachmentPosition);
     positionChooser.setCommandListener(this);
     applyHeadlineIcon((Displayable)positionChooser);
-    BlogClientMIDlet.showScreen((Displayable)positionChooser);
+    BlogClientMIDlet.show((Displayable)positionChooser);
   }
   
   /**
@@ -1179,8 +1179,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       BlogManager.getInstance().saveCategories(blogContext);
       if(null == categories)
       {
-        String categoryTitle = BlogClientMIDlet.getText("updatecategories.title");
-        String message = BlogClientMIDlet.getText("nocategoriesfound.error");
+        String categoryTitle = BlogClientMIDlet.getString("updatecategories.title");
+        String message = BlogClientMIDlet.getString("nocategoriesfound.error");
         alertDialog = BlogClientMIDlet.createAlert
         (this, categoryTitle, message, AlertType.ERROR);
         applyHeadlineIcon((Displayable)alertDialog);
@@ -1189,8 +1189,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       {
         // Navigate back to category list
         showCategories();
-        String showCategories = BlogClientMIDlet.getText("updatecategories.title");
-        String showMessage = BlogClientMIDlet.getText("updatecategoriessuccess.text");
+        String showCategories = BlogClientMIDlet.getString("updatecategories.title");
+        String showMessage = BlogClientMIDlet.getString("updatecategoriessuccess.text");
         alertDialog = BlogClientMIDlet.createAlert
         (categoryList, showCategories, showMessage, AlertType.INFO);
         applyHeadlineIcon((Displayable)alertDialog);
@@ -1198,8 +1198,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     catch(DraftException exception)
     {
-      String categoryTitle = BlogClientMIDlet.getText("updatecategories.title");
-      String message = BlogClientMIDlet.getText("updatecategories.error");
+      String categoryTitle = BlogClientMIDlet.getString("updatecategories.title");
+      String message = BlogClientMIDlet.getString("updatecategories.error");
       alertDialog = BlogClientMIDlet.createAlert
       (this, categoryTitle, message, AlertType.ERROR);
       applyHeadlineIcon((Displayable)alertDialog);
@@ -1256,12 +1256,12 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     Attachment embed = draft.attachment;
     if(null == embed)
     {
-      String label = BlogClientMIDlet.getText("insert.label");
+      String label = BlogClientMIDlet.getString("insert.label");
       mediaCommand = new Command(label, Command.SCREEN, 1);
     }
     else
     {
-      String label = BlogClientMIDlet.getText("delete.label");
+      String label = BlogClientMIDlet.getString("delete.label");
       mediaCommand = new Command(label, Command.SCREEN, 1);
     }
     addCommand(mediaCommand);
@@ -1273,8 +1273,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     // store the new empty draft instead of the uploaded one.
     saveDraft(1);
     resetForm();
-    String uploadTitle = BlogClientMIDlet.getText("createnewentry.title");
-    String uploadSuccess = BlogClientMIDlet.getText("uploadsuccess.text");
+    String uploadTitle = BlogClientMIDlet.getString("createnewentry.title");
+    String uploadSuccess = BlogClientMIDlet.getString("uploadsuccess.text");
     alertDialog = BlogClientMIDlet.createAlert
     (this, uploadTitle, uploadSuccess, AlertType.INFO);
     applyHeadlineIcon((Displayable)alertDialog);
@@ -1295,8 +1295,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
    */
   private final void showError(ErrorMessage result)
   {
-    String errorTitle = BlogClientMIDlet.getText("createnewentry.title");
-    String errorLabel = BlogClientMIDlet.getText("error.label");
+    String errorTitle = BlogClientMIDlet.getString("createnewentry.title");
+    String errorLabel = BlogClientMIDlet.getString("error.label");
     String message = errorLabel + result.message;
     alertDialog = BlogClientMIDlet.createAlert(this, errorTitle, message, AlertType.ERROR);
     applyHeadlineIcon((Displayable)alertDialog);

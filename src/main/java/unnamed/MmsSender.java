@@ -54,14 +54,14 @@ public final class MmsSender
 
             }
             conn.send(mmsMessage);
-            // onSent follows only a completed send. Any exception, including one thrown by onSent,
-            // leads to onSendFailed. The connection is always closed, and close errors are
-            // ignored.
-            resultListener.onSent();
+            // onSmsSent follows only a completed send. Any exception, including one thrown by
+            // onSmsSent, leads to showEmailError. The connection is always closed, and close
+            // errors are ignored.
+            resultListener.onSmsSent();
         }
         catch(Exception _ex)
         {
-            resultListener.onSendFailed();
+            resultListener.showEmailError();
         }
         finally
         {

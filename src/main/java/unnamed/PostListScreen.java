@@ -100,7 +100,7 @@ public final class PostListScreen extends List
           title = draft.title;
           // An untitled draft shows the start of its content instead.
           if (title.length() == 0)
-            title = draft.content;
+            title = draft.body;
           
           // Longer labels are cut to 12 characters plus "...", so a 20-character title is shown as
           // 15 characters.

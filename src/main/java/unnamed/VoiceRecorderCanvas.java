@@ -80,7 +80,7 @@ public final class VoiceRecorderCanvas extends Canvas
                 Displayable.setHeadlineIcon(this, backImage);
         }
         catch(IOException _ex) { }
-        setTitle(BlogClientMIDlet.getText("audio.title"));
+        setTitle(BlogClientMIDlet.getString("audio.title"));
         // Moving from -1 to 0 is what builds the first set of commands, because setState ignores a
         // move to the current state.
         setState(0);
@@ -103,7 +103,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(Exception excep)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
     }
 
@@ -178,22 +178,22 @@ public final class VoiceRecorderCanvas extends Canvas
             break;
 
         case 0:
-            primaryCommand = new Command(BlogClientMIDlet.getText("sounds.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("sounds.label"), 1, 2);
             addCommand(primaryCommand);
             break;
 
         case 1:
-            primaryCommand = new Command(BlogClientMIDlet.getText("stop.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), 1, 2);
             addCommand(primaryCommand);
             break;
 
         case 2:
-            primaryCommand = new Command(BlogClientMIDlet.getText("delete.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("delete.label"), 1, 2);
             addCommand(primaryCommand);
             break;
 
         case 3:
-            primaryCommand = new Command(BlogClientMIDlet.getText("stop.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), 1, 2);
             addCommand(primaryCommand);
             break;
         }
@@ -212,12 +212,12 @@ public final class VoiceRecorderCanvas extends Canvas
             break;
 
         case 0:
-            secondaryCommand = new Command(BlogClientMIDlet.getText("record.label"), 1, 1);
+            secondaryCommand = new Command(BlogClientMIDlet.getString("record.label"), 1, 1);
             addCommand(secondaryCommand);
             break;
 
         case 2:
-            secondaryCommand = new Command(BlogClientMIDlet.getText("play.label"), 1, 1);
+            secondaryCommand = new Command(BlogClientMIDlet.getString("play.label"), 1, 1);
             addCommand(secondaryCommand);
             break;
         }
@@ -334,7 +334,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(Throwable throwable)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
     }
 
@@ -348,7 +348,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(Throwable throwable)
         {
-            listener.commandAction(new FileCommand((new StringBuffer()).append(BlogClientMIDlet.getText("media.error")).append(": 01").toString()), this);
+            listener.commandAction(new FileCommand((new StringBuffer()).append(BlogClientMIDlet.getString("media.error")).append(": 01").toString()), this);
         }
     }
 
@@ -374,15 +374,15 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(IOException _ex)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
         catch(MediaException _ex)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
         catch(IllegalStateException _ex)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
     }
 
@@ -403,7 +403,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(IOException _ex)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
         finally
         {
@@ -429,7 +429,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(Throwable throwable)
         {
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
         }
     }
 
@@ -444,7 +444,7 @@ public final class VoiceRecorderCanvas extends Canvas
             }
             catch(Throwable throwable)
             {
-                listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+                listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
             }
     }
 
@@ -488,7 +488,7 @@ public final class VoiceRecorderCanvas extends Canvas
             onPlaybackEnd();
         else
         if(event == "recordError")
-            listener.commandAction(new FileCommand(BlogClientMIDlet.getText("media.error")), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
     }
 
     // Builds a file name of the form yy-MM-dd_HH-mm-ss from the current time.
@@ -543,17 +543,17 @@ public final class VoiceRecorderCanvas extends Canvas
         case -1:
         case 0:
             // Before any recording, both times show zero.
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(0)).append("/").append(CameraCanvas.formatTime(0)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(0)).append("/").append(CameraCanvas.formatTime(0)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
             break;
 
         case 1:
         case 2:
             // While recording and after it, the 30-second limit is shown as the total.
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(elapsedSeconds)).append("/").append(CameraCanvas.formatTime(30)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(elapsedSeconds)).append("/").append(CameraCanvas.formatTime(30)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
             break;
 
         case 3:
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(playedSeconds)).append("/").append(CameraCanvas.formatTime(elapsedSeconds)).append(" ").append(BlogClientMIDlet.getText("min.label")).toString();
+            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(playedSeconds)).append("/").append(CameraCanvas.formatTime(elapsedSeconds)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
             break;
 
         default:

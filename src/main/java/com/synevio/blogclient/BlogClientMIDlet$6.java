@@ -33,10 +33,10 @@ public final class BlogClientMIDlet$6 extends OptionAlert {
                         BaseMidlet.exit();
                     }
                     
-                    // Both answers here exit. This one first calls navigate(2) on whichever screen
-                    // is current at the moment it is chosen.
+                    // Both answers here exit. This one first saves the editor's draft as unpublished
+                    // (2).
                     public final void onCancel() {
-                        BlogClientMIDlet.getCurrentScreen(midlet).navigate(2);
+                        BlogClientMIDlet.getCurrentScreen(midlet).saveDraft(2);
                         BaseMidlet.exit();
                     }
                 };

@@ -1,8 +1,8 @@
 package com.synevio.blogclient.resources;
 
-import unnamed.MessageBundle;
+import unnamed.ResourceLookup;
 
-public class BlogClientMIDlet_es extends MessageBundle {
+public class BlogClientMIDlet_es extends ResourceLookup {
 
 	/**
 	* The translations.

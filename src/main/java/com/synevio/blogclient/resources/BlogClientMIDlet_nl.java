@@ -1,8 +1,8 @@
 package com.synevio.blogclient.resources;
 
-import unnamed.LocaleResources;
+import unnamed.ResourceLookup;
 
-public class BlogClientMIDlet_nl extends LocaleResources {
+public class BlogClientMIDlet_nl extends ResourceLookup {
     private static String[][] contents = {
             { "welcome.text.2", "Druk op OK om uw eerste blog toe te voegen" }, 
             { "getbloglist.text", "Blog-lijst opvragen" }, 

@@ -1,8 +1,8 @@
 package com.synevio.blogclient.resources;
 
-import unnamed.LocaleResources;
+import unnamed.ResourceLookup;
 
-public class BlogClientMIDlet_ro extends LocaleResources {
+public class BlogClientMIDlet_ro extends ResourceLookup {
     private static String[][] contents = {
             { "welcome.text.2", "Apăsaţi OK pentru adăugarea primului dv. blog" }, 
             { "getbloglist.text", "Obţinere a listei blog" }, 

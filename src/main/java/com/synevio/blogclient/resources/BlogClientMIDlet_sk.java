@@ -1,12 +1,12 @@
 package com.synevio.blogclient.resources;
 
-import unnamed.LocalizedResourceBundle;
+import unnamed.ResourceLookup;
 
 /**
  * Slovak resource bundle.
  *
  */
-public class BlogClientMIDlet_sk extends LocalizedResourceBundle
+public class BlogClientMIDlet_sk extends ResourceLookup
 {
 	private static String[][] localizedStrings = {
 		{ "welcome.text.2",			"Stlačte OK na pridanie svojho prvého blogu." },

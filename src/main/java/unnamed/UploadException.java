@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class UploadException extends Exception
+{
+  public UploadException(String message)
+  {
+    super(message);
+  }
+}
