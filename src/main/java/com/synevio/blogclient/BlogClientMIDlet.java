@@ -90,6 +90,7 @@ public class BlogClientMIDlet extends BaseMidlet implements CommandListener, Cal
     publishedCommand = new Command(getString("published.label"), Command.SCREEN, 2);
     unpublishedCommand = new Command(getString("unpublished.label"), Command.SCREEN, 3);
     inviteCommand = new Command(getString("invite.label"), Command.SCREEN, 4);
+    blogList.addCommand(newCommand);
     blogList.setSelectCommand(newCommand);
     blogList.addCommand(publishedCommand);
     blogList.addCommand(unpublishedCommand);
