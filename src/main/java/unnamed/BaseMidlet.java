@@ -66,9 +66,14 @@ public abstract class BaseMidlet extends MIDlet
     display.setCurrent(d);
   }
   
+  /**
+   * The next screen is set first and the alert over it, both queued in the order of the other
+   * setCurrent calls, so an alert shown right after a change of screen stays on top.
+   */
   public static final void showAlert(Alert a, Displayable nextDisplayable)
   {
-    display.setCurrent(a, nextDisplayable);
+    display.setCurrent(nextDisplayable);
+    display.setCurrent(a);
   }
   
   /**
