@@ -309,9 +309,8 @@ public final class InviteForm extends Form implements CommandListener, ItemState
         // Email mode replaces item 2 with a field that allows 10000 characters and always holds
         // the full invite text.
         this.messageField = new TextField(BlogClientMIDlet.getString("text.label"), this.messageText, 10000, TextField.ANY | TextField.INITIAL_CAPS_SENTENCE);
+        this.append(this.messageField);
       }
-      
-      this.append(this.messageField);
     }
   }
 }

@@ -51,7 +51,7 @@ public class InviteTest
     type(text("number.label"), "+491511234567");
     type(text("text.label"), "Come and read");
     press(text("send.label"));
-    awaitAlert(text("sent.label"));
+    dismiss("sent.label");
     Properties m = message(sent + 1);
     assertEquals("sms", m.getProperty("scheme"));
     assertEquals("+491511234567", m.getProperty("address"));
@@ -68,7 +68,7 @@ public class InviteTest
     sendVia(text("email.label"));
     type(text("address.label"), "friend@example.org");
     press(text("send.label"));
-    awaitAlert(text("sent.label"));
+    dismiss("sent.label");
     Properties m = message(sent + 1);
     assertEquals("mms", m.getProperty("scheme"));
     assertEquals("friend@example.org", m.getProperty("address"));
@@ -116,12 +116,12 @@ public class InviteTest
     {
       type(text("number.label"), "12345");
       press(text("send.label"));
-      awaitAlert(text("smssend.error"));
+      dismiss("smssend.error");
       await(InviteForm.class, text("invite.label"));
       sendVia(text("email.label"));
       type(text("address.label"), "friend@example.org");
       press(text("send.label"));
-      awaitAlert(text("emailsend.error"));
+      dismiss("emailsend.error");
     }
     finally
     {
@@ -135,8 +135,15 @@ public class InviteTest
     await(InviteForm.class, text("invite.label"));
     type(label, value);
     press(text("send.label"));
-    awaitAlert(text(error));
+    dismiss(error);
     await(InviteForm.class, text("invite.label"));
+  }
+
+  /** Awaits the alert with this key's text and dismisses it. */
+  private static void dismiss(String key)
+  {
+    awaitAlert(text(key));
+    press(Command.OK);
   }
 
   /** Picks Send via as the user does: selects the entry and notifies the form. */
