@@ -13,7 +13,8 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Keeps the blogs (with their categories) and the entry drafts in record stores, one record each;
- * the record id is the blog's blogId and the draft's id.
+ * the record id is the blog's blogId and the draft's id. Services answer on their own threads, so
+ * one store operation runs at a time.
  */
 public final class BlogManager
 {
@@ -41,7 +42,7 @@ public final class BlogManager
     return new AccountRegistry(type);
   }
 
-  public final Vector getBlogs() throws DraftException
+  public final synchronized Vector getBlogs() throws DraftException
   {
     Vector blogs = new Vector();
     Vector records = readAll("blogs");
@@ -78,7 +79,7 @@ public final class BlogManager
   /**
    * Adds the blog, giving it its blogId, or replaces its stored record.
    */
-  public final void saveBlog(BlogConfig blog) throws DraftException
+  public final synchronized void saveBlog(BlogConfig blog) throws DraftException
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
@@ -113,7 +114,7 @@ public final class BlogManager
   /**
    * The categories are part of the blog's record, so the whole blog is written.
    */
-  public final void saveCategories(BlogConfig blog) throws DraftException
+  public final synchronized void saveCategories(BlogConfig blog) throws DraftException
   {
     saveBlog(blog);
   }
@@ -121,7 +122,7 @@ public final class BlogManager
   /**
    * The drafts of one blog with the given status, in the order they were first saved.
    */
-  public final Vector getDrafts(int blogId, int status) throws DraftException
+  public final synchronized Vector getDrafts(int blogId, int status) throws DraftException
   {
     Vector drafts = new Vector();
     Vector records = readAll("drafts");
@@ -159,7 +160,7 @@ public final class BlogManager
   /**
    * Adds the draft, giving it its id, or replaces its stored record.
    */
-  public final void saveEntry(EntryDraft draft) throws DraftException
+  public final synchronized void saveEntry(EntryDraft draft) throws DraftException
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
@@ -186,7 +187,7 @@ public final class BlogManager
     draft.id = write("drafts", draft.id, bytes);
   }
 
-  public final void deleteEntry(EntryDraft draft) throws DraftException
+  public final synchronized void deleteEntry(EntryDraft draft) throws DraftException
   {
     RecordStore store = null;
     try

@@ -579,6 +579,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           // The list index is used directly on categoryChoice; both are built from
           // blogContext.categories in the same order.
           categoryChoice.setSelectedIndex(index, true);
+          // Set by hand because the programmatic selection does not reach itemStateChanged.
+          modified = true;
         }
         BlogClientMIDlet.show((Displayable)this);
       }

@@ -1,0 +1,83 @@
+package com.synevio.blogclient;
+
+import static com.synevio.blogclient.Phone.*;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.CategoryList;
+import unnamed.EntryEditor;
+
+public class MetaWeblogUploadTest extends EntryUpload
+{
+  @BeforeClass
+  public static void startPhone() throws Exception
+  {
+    startPhone("MetaWeblog", true);
+  }
+
+  protected String category()
+  {
+    return "Travel";
+  }
+
+  protected String family()
+  {
+    return "metaWeblog";
+  }
+
+  /** J9: the picture goes after the text by default. */
+  @Test
+  public void uploadsPicture() throws Exception
+  {
+    uploadsPicture(false);
+  }
+
+  /**
+   * J5: Options > Category lists the stored categories; Update fetches the server's, stores them
+   * and rebuilds list and choice; picking one (after a Save) sets it on the uploaded entry.
+   */
+  @Test
+  public void updatesAndPicksCategories() throws Exception
+  {
+    server.stop();
+    serve("secret", "News", "Travel", "Photos", "Food");
+    openEditor();
+    write("Dinner", "Pasta", null);
+    option("save.label");
+    option("category.label");
+    assertEquals(3, await(CategoryList.class, text("categories.title")).size());
+    press(text("update.label"));
+    awaitAlert(text("updatecategoriessuccess.text"));
+    press(Command.OK);
+    CategoryList list = await(CategoryList.class, text("categories.title"));
+    assertEquals("Food", list.getString(3));
+    assertEquals(4, blog().categories.size());
+    choose("Food");
+    await(EntryEditor.class, null);
+    ChoiceGroup choice = (ChoiceGroup) item(text("category.label"));
+    assertEquals(4, choice.size());
+    uploadSucceeds();
+    assertEquals("Food", lastPost().getProperty("categories"));
+  }
+
+  /** J4: a wrong password shows the server's fault text; a stopped server shows connect.error. */
+  @Test
+  public void uploadErrors() throws Exception
+  {
+    openEditor();
+    write("Lost", "Nowhere", null);
+    server.stop();
+    upload();
+    expectError(text("connect.error"));
+    serve("other", "News", "Travel", "Photos");
+    upload();
+    expectError(text("servererror.error") + "Invalid username or password");
+    server.stop();
+    serve("secret", "News", "Travel", "Photos");
+  }
+}
