@@ -60,18 +60,6 @@ public class AttachFileTest
     assertEquals(expected, names.toString());
   }
 
-  /** The file name and size drawn by the editor's attachment item, "" when none. */
-  private static String attachment() throws Exception
-  {
-    await(EntryEditor.class, null);
-    Object item = item(text("media.label"));
-    java.lang.reflect.Field name = item.getClass().getDeclaredField("fileName");
-    java.lang.reflect.Field size = item.getClass().getDeclaredField("sizeLabel");
-    name.setAccessible(true);
-    size.setAccessible(true);
-    return name.get(item) == null ? "" : name.get(item) + " " + size.get(item);
-  }
-
   /** Delete on the attachment, answered with Yes or No. */
   private static void removeAttachment(String name, String answer)
   {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
@@ -16,7 +15,6 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-import unnamed.AttachmentItem;
 import unnamed.CameraCanvas;
 import unnamed.EntryEditor;
 
@@ -43,18 +41,6 @@ public class CameraTest
     File dir = new File(Phone.dir, "phone/0:/" + folder);
     waitUntil(() -> dir.list().length == 1);
     return dir.listFiles()[0];
-  }
-
-  /** Name and size the editor's attachment item shows, or null when it shows none. */
-  static String attachment() throws Exception
-  {
-    await(EntryEditor.class, null);
-    AttachmentItem item = (AttachmentItem) item(text("media.label"));
-    Field name = AttachmentItem.class.getDeclaredField("fileName");
-    Field size = AttachmentItem.class.getDeclaredField("sizeLabel");
-    name.setAccessible(true);
-    size.setAccessible(true);
-    return name.get(item) == null ? null : name.get(item) + " " + size.get(item);
   }
 
   /** The size label the editor gives a file: bytes below 1 KB, else KB cut to one decimal. */

@@ -58,17 +58,6 @@ public class DraftsTest
     await(EntryEditor.class, null);
   }
 
-  /** The file name and size drawn by the editor's attachment item, "" when none. */
-  private static String attachment() throws Exception
-  {
-    Object item = item(text("media.label"));
-    java.lang.reflect.Field name = item.getClass().getDeclaredField("fileName");
-    java.lang.reflect.Field size = item.getClass().getDeclaredField("sizeLabel");
-    name.setAccessible(true);
-    size.setAccessible(true);
-    return name.get(item) == null ? "" : name.get(item) + " " + size.get(item);
-  }
-
   private static void option(String key)
   {
     press(text("options.label"));

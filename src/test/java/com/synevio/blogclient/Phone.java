@@ -216,6 +216,18 @@ public final class Phone
     return null;
   }
 
+  /** Name and size the editor's attachment item shows, "" when it shows none. */
+  public static String attachment() throws Exception
+  {
+    await(unnamed.EntryEditor.class, null);
+    Item item = item(text("media.label"));
+    java.lang.reflect.Field name = item.getClass().getDeclaredField("fileName");
+    java.lang.reflect.Field size = item.getClass().getDeclaredField("sizeLabel");
+    name.setAccessible(true);
+    size.setAccessible(true);
+    return name.get(item) == null ? "" : name.get(item) + " " + size.get(item);
+  }
+
   /** The stored post of this id on the stand-in server. */
   public static Properties post(int id) throws Exception
   {

@@ -1,6 +1,5 @@
 package com.synevio.blogclient;
 
-import static com.synevio.blogclient.CameraTest.attachment;
 import static com.synevio.blogclient.CameraTest.only;
 import static com.synevio.blogclient.Phone.*;
 import static org.junit.Assert.assertEquals;
