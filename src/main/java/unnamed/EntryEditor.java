@@ -419,7 +419,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                 {
                   // Each selection inserts the closing or opening tag at the caret and flips the
                   // flag, so tags alternate open and close. MIDP does not call itemStateChanged
-                  // for changes made by the application, so this insert does not set modified.
+                  // for changes made by the application, so modified is set by hand.
                   bodyField.insert("</b>",bodyField.getCaretPosition());
                   boldOn=false;
                 }
@@ -428,6 +428,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                   bodyField.insert("<b>",bodyField.getCaretPosition());
                   boldOn=true;
                 }                  
+                modified = true;
               }
               else
               {
@@ -445,6 +446,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                     bodyField.insert("<i>",bodyField.getCaretPosition());
                     italicOn=true;
                   }                  
+                  modified = true;
                 }
                 else
                 {
@@ -462,6 +464,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                        bodyField.insert("<u>",bodyField.getCaretPosition());
                        underlineOn=true;
                      }                  
+                     modified = true;
                    }
                 else
                 {
@@ -699,6 +702,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     {
       // Handle events when list items have been added
       BlogClientMIDlet.show((Displayable)this);
+      // ListEditor passes OK, a SCREEN command, on only once the list is inserted.
+      if(c.getCommandType() == Command.SCREEN)
+      {
+        modified = true;
+      }
     }
     else if(s == alertDialog)
     {
@@ -941,7 +949,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           result.append("&apos;");
           break;
         case '\u00b4':
-          result.append("&acute;");
+          result.append("&#180;");
           break;
         default:
           result.append(character);
@@ -1020,10 +1028,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     {
       titleField.setString("");
     }
-    updateAttachment((Attachment)null);
     bodyField.setString("");
-    // A fresh draft resets category, attachment and position to the EntryDraft defaults.
+    // A fresh draft resets category, attachment and position to the EntryDraft defaults; the
+    // item is cleared after it, so the command it renews reads the fresh draft.
     draft = new EntryDraft(blogContext.blogId, "", "");
+    updateAttachment((Attachment)null);
     if(null != categoryChoice)
     {
       categoryChoice.setSelectedIndex(0, true);
@@ -1246,10 +1255,10 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   }
   
   /**
-   * The old command is removed before the new one is added, so at most one media command is on the
-   * form.
+   * The old command is removed before the new one is added, one thread at a time, so at most one
+   * media command is on the form.
    */
-  public final void updateInsertCommand()
+  public final synchronized void updateInsertCommand()
   {
     if(null != mediaCommand)
     {

@@ -71,12 +71,14 @@ public class BlogClientMIDlet extends BaseMidlet implements CommandListener, Cal
         blog.theme = blog.serviceType;
         manager.saveBlog(blog);
         blogs.addElement(blog);
-        BlogClient client = manager.getRegistry(blog.serviceType).findAccount(blog.accountType).createClient();
-        if (null != client && (client.getCapabilities() & 8) == 8)
-        {
-          client.setCallback(this);
-          client.fetchCategories(blog.username, blog.password, blog.url);
-        }
+      }
+      // Fetched while the blog has none, also when the fetch of an earlier start failed.
+      BlogConfig blog = (BlogConfig) blogs.elementAt(0);
+      BlogClient client = 0 < blog.categories.size() ? null : manager.getRegistry(blog.serviceType).findAccount(blog.accountType).createClient();
+      if (null != client && (client.getCapabilities() & 8) == 8)
+      {
+        client.setCallback(this);
+        client.fetchCategories(blog.username, blog.password, blog.url);
       }
     }
     catch (DraftException e)
@@ -109,7 +111,7 @@ public class BlogClientMIDlet extends BaseMidlet implements CommandListener, Cal
   }
 
   /**
-   * Stores the categories fetched for the blog built on the first start.
+   * Stores the categories fetched for the first blog.
    */
   public final void handle(BlogApi api, Record record)
   {

@@ -65,6 +65,30 @@ public class MetaWeblogUploadTest extends EntryUpload
     assertEquals("Food", lastPost().getProperty("categories"));
   }
 
+  /**
+   * J3, J7: a list and a style tag inserted after a Save reach the server as the text shows them,
+   * and a ´ in the title is posted as it is.
+   */
+  @Test
+  public void uploadsInsertsMadeAfterASave() throws Exception
+  {
+    openEditor();
+    write("Pets", "My pets:", null);
+    option("save.label");
+    option("insertlist.title");
+    await(unnamed.ListEditor.class, text("insertlist.title"));
+    type(text("listitem.label"), "cat");
+    press(text("ok.label"));
+    uploadSucceeds();
+    assertEquals("My pets:<ol><li>cat</li></ol>", lastPost().getProperty("content"));
+    write("it\u00b4s fine", "Tea", null);
+    option("save.label");
+    option("italic.label");
+    uploadSucceeds();
+    assertEquals("it\u00b4s fine", lastPost().getProperty("title"));
+    assertEquals("Tea<i>", lastPost().getProperty("content"));
+  }
+
   /** J4: a wrong password shows the server's fault text; a stopped server shows connect.error. */
   @Test
   public void uploadErrors() throws Exception

@@ -4,6 +4,8 @@ import static com.synevio.blogclient.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.File;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
@@ -53,5 +55,17 @@ public class StartTest
     List drafts = await(List.class, text("unpublished.label"));
     assertEquals(1, drafts.size());
     assertEquals("Kept", drafts.getString(0));
+
+    // A first start while the server is down stores no categories; the next start fetches them.
+    server.stop();
+    MIDletBridge.getMIDletAccess().destroyApp(true);
+    for (File store : new File(dir, "home/.microemulator/suite-null").listFiles())
+      store.delete();
+    launch();
+    assertEquals(0, EntryUpload.blog().categories.size());
+    MIDletBridge.getMIDletAccess().destroyApp(true);
+    EntryUpload.serve("secret", "News", "Travel");
+    launch();
+    waitUntil(() -> EntryUpload.blog().categories.size() == 2);
   }
 }
