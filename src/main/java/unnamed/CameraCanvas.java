@@ -250,7 +250,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			}
 
 			// Make sure we repaint stuff in the new state
-			repaint(0, previewY + sourceHeight + 5, getWidth(), getHeight());
+			repaint();
 		}
 	}
 
@@ -444,8 +444,8 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 	public final void commandAction(Command cmd, javax.microedition.lcdui.Displayable disp) {
 		if (disp == this) {
 			// BACK is matched by type rather than identity. In the recorded preview it means
-			// retake, during playback it means stop, and otherwise it closes the camera and passes
-			// the command on.
+			// retake, during playback it means stop, and otherwise it stops a recording, closes the
+			// camera and passes the command on.
 			if (cmd.getCommandType() == Command.BACK) {
 
 				if (state == STATE_RECORDED_VIDEO_PREVIEW) {
@@ -454,6 +454,8 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 				} else if (state == STATE_VIDEO_PLAYBACK) {
 					stopPlayback();
 				} else {
+					if (state == STATE_RECORDING)
+						stopRecording();
 					stopPlayer();
 
 					listener.commandAction(cmd, this);
@@ -557,7 +559,14 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 
 		case STATE_RECORDED_VIDEO_PREVIEW:
 
+			// Delete retakes, then removes the clip once its player is closed.
 			retakeVideo();
+			try {
+				FileConnection f = (FileConnection) Connector.open("file:///" + System.getProperty("com.siemens.mp.systemfolder.videos") + "/" + fileName, Connector.READ_WRITE);
+				f.delete();
+				f.close();
+			} catch (Throwable t) {
+			}
 			break;
 
 		case STATE_VIDEO_PLAYBACK:

@@ -1066,9 +1066,6 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       
       public final void onCancel()
       {
-        draft.attachment = null;
-        updateAttachment((Attachment)null);
-        updateInsertCommand();
         dismiss();
       }
     };

@@ -249,6 +249,7 @@ public final class FileBrowser extends List implements CommandListener
               // Code 05 means the current path is not a directory.
               this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 05").toString()), this);
             }
+            fc.close();
           }
         } 
         catch (IOException e) 
@@ -300,6 +301,7 @@ public final class FileBrowser extends List implements CommandListener
       
       FileConnection fc;
       boolean isDirectory = (fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(fullPath).toString(), Connector.READ_WRITE)).isDirectory();
+      fc.close();
       return isDirectory;
     } 
     catch (Throwable err) 

@@ -174,7 +174,7 @@ public final class InviteForm extends Form implements CommandListener, ItemState
 
   /**
    * After a successful send the number is cleared and the message is restored under the same
-   * 160-character rule as buildForm.
+   * 160-character rule as buildForm; after an email the email form is reset as well.
    */
   public final void onSmsSent()
   {
@@ -189,6 +189,8 @@ public final class InviteForm extends Form implements CommandListener, ItemState
       this.messageField.setString(this.messageText);
     else
       this.messageField.setString("");
+    if (this.sendMode == 1)
+      this.resetEmailForm();
   }
 
   public final void showSmsError()
@@ -241,9 +243,9 @@ public final class InviteForm extends Form implements CommandListener, ItemState
             
       try
       {
+        // The sender reports its own failure, so the form is reset by onSmsSent only after a
+        // completed send.
         s.send();
-        // The form is reset only when send returns without throwing.
-        this.resetEmailForm();
       }
       catch (Exception e)
       {

@@ -62,8 +62,8 @@ public final class Recipient extends NamedVector
         throws IOException
     {
         name = is.readUTF();
-        // For email, the account name read here is not passed on. For any other type only three
-        // strings are read, and the address is left unchanged.
+        // For any type other than http and email only three strings are read, and the address is
+        // left unchanged.
         String site = is.readUTF();
         String cat = is.readUTF();
         if(cat.equals("http"))
@@ -75,7 +75,9 @@ public final class Recipient extends NamedVector
         if(cat.equals("email"))
         {
             String email = is.readUTF();
-            setAddress(new EmailAccount(email));
+            EmailAccount account = new EmailAccount(email);
+            account.name = site;
+            setAddress(account);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.siemens.mp.io.file.FileConnection;
 import com.siemens.mp.lcdui.Canvas;
 import com.siemens.mp.lcdui.Displayable;
 import com.siemens.mp.resource.Resource;
@@ -10,6 +11,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -70,7 +72,7 @@ public final class VoiceRecorderCanvas extends Canvas
         // straight away.
         openPlayer("capture://audio");
         // Type 2 is Command.BACK. commandAction treats it as stop while recording or playing, and
-        // passes it on in every other state.
+        // in every other state closes the player and passes it on.
         addCommand(new Command("", 2, 1));
         setCommandListener(this);
         try
@@ -137,7 +139,10 @@ public final class VoiceRecorderCanvas extends Canvas
                 if(state == 1)
                     stopRecording();
                 else
+                {
+                    closePlayer();
                     listener.commandAction(command, this);
+                }
                 return;
             }
             if(command == primaryCommand)
@@ -342,8 +347,13 @@ public final class VoiceRecorderCanvas extends Canvas
     {
         try
         {
-            // Replaces the file player with a fresh capture player before going back to idle.
+            // Replaces the file player with a fresh capture player, deletes the recorded file and
+            // goes back to idle.
             openPlayer("capture://audio");
+            FileConnection file = (FileConnection)Connector.open((new StringBuffer()).append("file:///").append(System.getProperty("com.siemens.mp.systemfolder.ringingtone")).append("/").append(fileName).toString(), Connector.READ_WRITE);
+            file.delete();
+            file.close();
+            fileName = null;
             setState(0);
         }
         catch(Throwable throwable)
@@ -356,13 +366,14 @@ public final class VoiceRecorderCanvas extends Canvas
     {
         try
         {
-            // The record location must be set before startRecord. The state only becomes 1 when
-            // the player reports recordStarted.
+            // The record location must be set before startRecord, and the timers are created only
+            // once it has started. The state only becomes 1 when the player reports recordStarted.
             recorder = (RecordControl)player.getControl("RecordControl");
             fileName = (new StringBuffer()).append(createTimestampName()).append(".amr").toString();
             String ringerDir = System.getProperty("com.siemens.mp.systemfolder.ringingtone");
             String location = (new StringBuffer()).append("file:///").append(ringerDir).append("/").append(fileName).toString();
             recorder.setRecordLocation(location);
+            recorder.startRecord();
             elapsedSeconds = 0;
             tickTimer = new Timer();
             durationTimer = new Timer();
@@ -370,7 +381,6 @@ public final class VoiceRecorderCanvas extends Canvas
             // limit shown in paint.
             tickTimer.schedule(new TickTask(), 1000L, 1000L);
             durationTimer.schedule(new RecordingLimitTask(), 30000L);
-            recorder.startRecord();
         }
         catch(IOException _ex)
         {
@@ -488,7 +498,11 @@ public final class VoiceRecorderCanvas extends Canvas
             onPlaybackEnd();
         else
         if(event == "recordError")
+        {
+            tickTimer.cancel();
+            durationTimer.cancel();
             listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error")), this);
+        }
     }
 
     // Builds a file name of the form yy-MM-dd_HH-mm-ss from the current time.
@@ -564,8 +578,8 @@ public final class VoiceRecorderCanvas extends Canvas
             g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
             // The bar grows by whole units per second. For example, a width of 100 and 7 seconds
             // give a unit of 14, so 98 px are filled at the end and the second fillRect covers the
-            // last 2 px.
-            int unit = barWidth / elapsedSeconds;
+            // last 2 px. A recording shorter than one second fills the whole bar.
+            int unit = elapsedSeconds > 0 ? barWidth / elapsedSeconds : 0;
             int barLength = playedSeconds * unit;
             g.fillRect(barX, barY, barLength, barHeight);
             if(elapsedSeconds == playedSeconds && barLength < barWidth)

@@ -128,7 +128,7 @@ public class AttachFileTest
 
   /**
    * J8 rules: sizes below 1024 show as Bytes, from 1024 as KB cut (not rounded) to one decimal; No
-   * drops the attachment and keeps the file; the browser shows folders (but Java/) and the media
+   * keeps the attachment and its file; the browser shows folders (but Java/) and the media
    * extensions only, case-sensitive; ".." goes up one folder and from a root to the roots; Sound
    * opens the ringtone folder.
    */
@@ -154,8 +154,9 @@ public class AttachFileTest
       choose("s" + i + ".jpg");
       assertEquals("s" + i + ".jpg " + shown[i], attachment());
       removeAttachment("s" + i + ".jpg", "no.label");
-      assertEquals("", attachment());
+      assertEquals("s" + i + ".jpg " + shown[i], attachment());
       assertTrue(phone("0:/Videos/sub/s" + i + ".jpg").exists());
+      removeAttachment("s" + i + ".jpg", "yes.label");
     }
 
     browse("picturevideo.label", "");

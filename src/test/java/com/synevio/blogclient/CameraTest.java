@@ -121,7 +121,8 @@ public class CameraTest
   /**
    * J10 browsing: Pictures opens the file browser on the pictures folder, whose BACK returns to
    * the camera; Videos (in the video preview) opens it on the videos folder, and a chosen file
-   * becomes the attachment. BACK on the recorded preview retakes: back to the video preview.
+   * becomes the attachment. BACK on the recorded preview retakes: back to the video preview;
+   * Delete there also removes the clip.
    */
   @Test
   public void browsesFoldersAndRetakes() throws Exception
@@ -144,6 +145,15 @@ public class CameraTest
     press(Command.BACK);
     waitUntil(() -> command(text("videos.label")) != null);
     assertNull(command(text("play.label")));
+    int kept = new File(dir, "phone/0:/Videos").list().length;
+    fire();
+    waitUntil(() -> command(text("stop.label")) != null);
+    Thread.sleep(1100);
+    press(text("stop.label"));
+    waitUntil(() -> command(text("delete.label")) != null);
+    press(text("delete.label"));
+    waitUntil(() -> command(text("videos.label")) != null);
+    assertEquals(kept, new File(dir, "phone/0:/Videos").list().length);
 
     press(text("videos.label"));
     choose("old.3gp");

@@ -71,16 +71,21 @@ public class VoiceRecorderTest
   }
 
   /**
-   * J11: Delete in the recorded state goes back to idle; Sounds browses the ringtone folder and a
-   * chosen file becomes the attachment; BACK while recording stops the recording.
+   * J11: a recording shorter than a second plays; Delete in the recorded state removes it and goes
+   * back to idle; Sounds browses the ringtone folder and a chosen file becomes the attachment; BACK
+   * while recording stops the recording.
    */
   @Test
   public void deletesAndBrowsesSounds() throws Exception
   {
     start("MetaWeblog");
     new File(dir, "phone/0:/Sounds/hello.amr").createNewFile();
-    openRecorder();
-    record(1100);
+    VoiceRecorderCanvas recorder = openRecorder();
+    record(900);
+    press(text("play.label"));
+    waitUntil(() -> command(text("play.label")) == null);
+    recorder.paint(Image.createImage(recorder.getWidth(), recorder.getHeight()).getGraphics());
+    waitUntil(() -> command(text("play.label")) != null);
     press(text("delete.label"));
     waitUntil(() -> command(text("record.label")) != null);
     assertNull(command(text("play.label")));
@@ -94,6 +99,7 @@ public class VoiceRecorderTest
     press(text("delete.label"));
     press(text("sounds.label"));
     await(List.class, "0:/Sounds");
+    assertEquals("hello.amr", only("Sounds").getName());
     choose("hello.amr");
     assertEquals("hello.amr 0 Bytes", attachment());
   }

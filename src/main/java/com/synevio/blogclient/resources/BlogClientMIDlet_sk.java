@@ -125,7 +125,7 @@ public class BlogClientMIDlet_sk extends ResourceLookup
 		{ "missingphonenumber.error","Zadajte, prosím, tel. číslo." },
 		{ "communityexists.error",	"Názov % komunity už existuje." },
 		{ "unexpectedapi.error",	"Nečakaná chyba API." },
-		{ "noblogsfound.error",		"Es konnten keine Blogs gefunden werden." },
+		{ "noblogsfound.error",		"Nenašli sa nijaké blogy." },
 		{ "nocategoriesfound.error","Nenašli sa nijaké kategórie." },
 		{ "updatecategories.error",	"Nečakaná chyba pri aktualizácii kategórií" },
 		{ "blogexists.error",		"Blog % už existuje." },
