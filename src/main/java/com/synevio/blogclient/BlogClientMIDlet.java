@@ -24,6 +24,7 @@ import unnamed.DraftException;
 import unnamed.EntryDraft;
 import unnamed.EntryEditor;
 import unnamed.InviteForm;
+import unnamed.OptionAlert;
 import unnamed.PostListScreen;
 import unnamed.PreviewForm;
 import unnamed.Record;
@@ -135,7 +136,7 @@ public class BlogClientMIDlet extends BaseMidlet implements CommandListener, Cal
     BlogConfig blog = blogs.size() > index ? (BlogConfig) blogs.elementAt(index) : null;
     if (c.getCommandType() == Command.EXIT)
     {
-      BlogClientMIDlet$6 prompt = new BlogClientMIDlet$6(this, getString("exit.label"), getString("exitapp.label"), null, AlertType.CONFIRMATION, d);
+      ExitPrompt prompt = new ExitPrompt(this, getString("exit.label"), getString("exitapp.label"), null, AlertType.CONFIRMATION, d);
       setAlert(prompt);
       showAlert(prompt, d);
     }
@@ -267,5 +268,67 @@ public class BlogClientMIDlet extends BaseMidlet implements CommandListener, Cal
   public static final void setAlert(Alert prompt)
   {
     alert = prompt;
+  }
+
+  /**
+   * Exit prompt tied to one screen; Cancel goes back to that screen.
+   */
+  private static final class ExitPrompt extends OptionAlert
+  {
+    private final Displayable screen;
+    private final BlogClientMIDlet midlet;
+
+    public ExitPrompt(final BlogClientMIDlet midlet, String title, String text, Image icon, AlertType type, Displayable screen)
+    {
+      super(title, text, icon, type);
+      this.midlet = midlet;
+      this.screen = screen;
+    }
+
+    public final void onOk()
+    {
+      // This is a reference comparison. Unsaved changes are checked only while the stored screen
+      // is still the current one; otherwise OK exits at once.
+      if (screen == getCurrentScreen(midlet))
+      {
+        // Unsaved changes on the current screen need a confirmation before exiting
+        if (getCurrentScreen(midlet).modified)
+        {
+          OptionAlert alert = new OptionAlert(BaseMidlet.getString("exit.label"),
+            BaseMidlet.getString("discardchanges.label"), null, AlertType.CONFIRMATION)
+          {
+            public final void onOk()
+            {
+              exit();
+            }
+
+            // Both answers here exit. This one first saves the editor's draft as unpublished
+            // (2).
+            public final void onCancel()
+            {
+              getCurrentScreen(midlet).saveDraft(2);
+              exit();
+            }
+          };
+          // With no timeout, the prompt stays up until a choice is made.
+          alert.setTimeout(Alert.FOREVER);
+          setAlert(alert);
+          showAlert(alert, screen);
+        }
+        else
+        {
+          exit();
+        }
+      }
+      else
+      {
+        exit();
+      }
+    }
+
+    public final void onCancel()
+    {
+      show(screen);
+    }
   }
 }

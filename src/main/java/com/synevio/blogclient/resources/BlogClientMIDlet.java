@@ -4,7 +4,7 @@ import unnamed.ResourceLookup;
 
 /**
  * English text table. Each row of strings pairs a key with its text, and code reads the text by
- * key. For example, BlogClientMIDlet$6 asks BaseMidlet.getString for exit.label and
+ * key. For example, the MIDlet's exit prompt asks BaseMidlet.getString for exit.label and
  * discardchanges.label, so a key renamed here must also be renamed where it is read.
  */
 public class BlogClientMIDlet extends ResourceLookup {
