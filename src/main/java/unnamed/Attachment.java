@@ -70,7 +70,7 @@ public final class Attachment
   /**
    * The size in bytes, 0 for a missing file.
    */
-  public final int label()
+  public final int size()
   {
     return size;
   }

@@ -202,7 +202,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         if(attachment.exists)
         {
           String filePath = attachment.fileName();
-          String label = formatSize(attachment.label());
+          String label = formatSize(attachment.size());
           attachmentItem.show(filePath, label, 0);
         }
         else

@@ -85,7 +85,7 @@ public final class FileBrowser extends List implements CommandListener
       try
       {
         // Check if it's a directory or a file
-        if (this.isDirectory2(selectedPath, false))
+        if (this.isDirectory(selectedPath, false))
         {
            // If it's a directory, we need to navigate there
           this.path = selectedPath;
@@ -215,7 +215,7 @@ public final class FileBrowser extends List implements CommandListener
           FileConnection fc;
           if ((fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(this.path).toString(), Connector.READ_WRITE)) != null)
           {
-            if (this.isDirectory2(this.path, false))
+            if (this.isDirectory(this.path, false))
             {
               try 
               {
@@ -225,7 +225,7 @@ public final class FileBrowser extends List implements CommandListener
                 {
                   fileName = (String) dirList.nextElement();
                   // Directory names are checked against the current path. "Java/" is never listed.
-                  if (this.isDirectory2(fileName, true) && !fileName.equals("Java/"))
+                  if (this.isDirectory(fileName, true) && !fileName.equals("Java/"))
                   {
                     this.append(fileName, this.folderIcon);
                   }
@@ -282,7 +282,7 @@ public final class FileBrowser extends List implements CommandListener
    * With combineWith the name is joined to the current path using a single '/'. Any failure counts
    * as "not a directory".
    */
-  private final boolean isDirectory2(String filePath, boolean combineWith) 
+  private final boolean isDirectory(String filePath, boolean combineWith) 
   {
     try 
     {

@@ -2,7 +2,7 @@ package com.synevio.blogclient.ui;
 
 import unnamed.LanguageListBase;
 
-public class TwentySixLanguages_LG91 extends LanguageListBase {
+public class TwentySixLanguages extends LanguageListBase {
   private static final String[][] codes = {
     { "de", "ger"},
     { "en", "eng"},
@@ -26,7 +26,7 @@ public class TwentySixLanguages_LG91 extends LanguageListBase {
     { "pl", "Polski"},
   };
 
-  public TwentySixLanguages_LG91( ) {
+  public TwentySixLanguages( ) {
   }
 
   public final String[][] getCodes( ) {
