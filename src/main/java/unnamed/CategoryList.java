@@ -20,17 +20,17 @@ public final class CategoryList extends List implements CommandListener
 
     public CategoryList(CommandListener commandlistener, CategoryStore categorystore)
     {
-        super(BlogClientMIDlet.getString("categories.title"), 3);
+        super(BlogClientMIDlet.getString("categories.title"), IMPLICIT);
         listener = commandlistener;
         store = categorystore;
         loadCategories();
 
-        okCommand = new Command(BlogClientMIDlet.getString("ok.label"), 1, 1,
+        okCommand = new Command(BlogClientMIDlet.getString("ok.label"), Command.SCREEN, 1,
             Resource.getCenterKeyIcon(1));
-        updateCommand = new javax.microedition.lcdui.Command(BlogClientMIDlet.getString("update.label"), 1, 1);
+        updateCommand = new javax.microedition.lcdui.Command(BlogClientMIDlet.getString("update.label"), Command.SCREEN, 1);
         addCommand(updateCommand);
         addCommand(okCommand);
-        addCommand(new javax.microedition.lcdui.Command("", 2, 1));
+        addCommand(new javax.microedition.lcdui.Command("", Command.BACK, 1));
         removeCommand(SELECT_COMMAND);
         setCommandListener(this);
     }

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -71,9 +72,9 @@ public final class VoiceRecorderCanvas extends Canvas
         // The capture player is started here so that startRecording can take its RecordControl
         // straight away.
         openPlayer("capture://audio");
-        // Type 2 is Command.BACK. commandAction treats it as stop while recording or playing, and
-        // in every other state closes the player and passes it on.
-        addCommand(new Command("", 2, 1));
+        // commandAction treats BACK as stop while recording or playing, and in every other state
+        // closes the player and passes it on.
+        addCommand(new Command("", Command.BACK, 1));
         setCommandListener(this);
         try
         {
@@ -115,9 +116,9 @@ public final class VoiceRecorderCanvas extends Canvas
         setState(4);
         try
         {
-            // Player state 0 is CLOSED, so a closed player is not closed again. Errors are
-            // swallowed because the screen is being left.
-            if(null != player && player.getState() != 0)
+            // A closed player is not closed again. Errors are swallowed because the screen is
+            // being left.
+            if(null != player && player.getState() != Player.CLOSED)
             {
                 player.deallocate();
                 player.close();
@@ -131,7 +132,7 @@ public final class VoiceRecorderCanvas extends Canvas
     {
         if(displayable == this && null != command)
         {
-            if(command.getCommandType() == 2)
+            if(command.getCommandType() == Command.BACK)
             {
                 if(state == 3)
                     stopPlayback();
@@ -183,22 +184,22 @@ public final class VoiceRecorderCanvas extends Canvas
             break;
 
         case 0:
-            primaryCommand = new Command(BlogClientMIDlet.getString("sounds.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("sounds.label"), Command.SCREEN, 2);
             addCommand(primaryCommand);
             break;
 
         case 1:
-            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), Command.SCREEN, 2);
             addCommand(primaryCommand);
             break;
 
         case 2:
-            primaryCommand = new Command(BlogClientMIDlet.getString("delete.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("delete.label"), Command.SCREEN, 2);
             addCommand(primaryCommand);
             break;
 
         case 3:
-            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), 1, 2);
+            primaryCommand = new Command(BlogClientMIDlet.getString("stop.label"), Command.SCREEN, 2);
             addCommand(primaryCommand);
             break;
         }
@@ -217,12 +218,12 @@ public final class VoiceRecorderCanvas extends Canvas
             break;
 
         case 0:
-            secondaryCommand = new Command(BlogClientMIDlet.getString("record.label"), 1, 1);
+            secondaryCommand = new Command(BlogClientMIDlet.getString("record.label"), Command.SCREEN, 1);
             addCommand(secondaryCommand);
             break;
 
         case 2:
-            secondaryCommand = new Command(BlogClientMIDlet.getString("play.label"), 1, 1);
+            secondaryCommand = new Command(BlogClientMIDlet.getString("play.label"), Command.SCREEN, 1);
             addCommand(secondaryCommand);
             break;
         }
@@ -301,9 +302,9 @@ public final class VoiceRecorderCanvas extends Canvas
     public final void keyPressed(int keyCode)
     {
         int action = getGameAction(keyCode);
-        // Only FIRE (game action 8) is handled. In the recorded state it returns the file rather
-        // than deleting or playing it.
-        if(8 != action)
+        // Only FIRE is handled. In the recorded state it returns the file rather than deleting or
+        // playing it.
+        if(FIRE != action)
             return;
         switch(state)
         {
@@ -350,7 +351,7 @@ public final class VoiceRecorderCanvas extends Canvas
             // Replaces the file player with a fresh capture player, deletes the recorded file and
             // goes back to idle.
             openPlayer("capture://audio");
-            FileConnection file = (FileConnection)Connector.open((new StringBuffer()).append("file:///").append(System.getProperty("com.siemens.mp.systemfolder.ringingtone")).append("/").append(fileName).toString(), Connector.READ_WRITE);
+            FileConnection file = (FileConnection)Connector.open("file:///" + System.getProperty("com.siemens.mp.systemfolder.ringingtone") + "/" + fileName, Connector.READ_WRITE);
             file.delete();
             file.close();
             fileName = null;
@@ -358,7 +359,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         catch(Throwable throwable)
         {
-            listener.commandAction(new FileCommand((new StringBuffer()).append(BlogClientMIDlet.getString("media.error")).append(": 01").toString()), this);
+            listener.commandAction(new FileCommand(BlogClientMIDlet.getString("media.error") + ": 01"), this);
         }
     }
 
@@ -369,9 +370,9 @@ public final class VoiceRecorderCanvas extends Canvas
             // The record location must be set before startRecord, and the timers are created only
             // once it has started. The state only becomes 1 when the player reports recordStarted.
             recorder = (RecordControl)player.getControl("RecordControl");
-            fileName = (new StringBuffer()).append(createTimestampName()).append(".amr").toString();
+            fileName = createTimestampName() + ".amr";
             String ringerDir = System.getProperty("com.siemens.mp.systemfolder.ringingtone");
-            String location = (new StringBuffer()).append("file:///").append(ringerDir).append("/").append(fileName).toString();
+            String location = "file:///" + ringerDir + "/" + fileName;
             recorder.setRecordLocation(location);
             recorder.startRecord();
             elapsedSeconds = 0;
@@ -428,7 +429,7 @@ public final class VoiceRecorderCanvas extends Canvas
         try
         {
             String ringerDir = System.getProperty("com.siemens.mp.systemfolder.ringingtone");
-            String location = (new StringBuffer()).append("file:///").append(ringerDir).append("/").append(fileName).toString();
+            String location = "file:///" + ringerDir + "/" + fileName;
             // During playback playedSeconds counts up to elapsedSeconds, the recorded length.
             playedSeconds = 0;
             tickTimer = new Timer();
@@ -483,21 +484,21 @@ public final class VoiceRecorderCanvas extends Canvas
 
     public final void playerUpdate(Player player, String event, Object eventData)
     {
-        if(event == "recordStarted")
+        if(event == PlayerListener.RECORD_STARTED)
         {
             setState(1);
         } else
-        if(event == "recordStopped")
+        if(event == PlayerListener.RECORD_STOPPED)
         {
             // recordStopped is acted on only while recording, so the commit runs once per
             // recording.
             if(1 == state)
                 commitRecording();
         } else
-        if(event == "endOfMedia")
+        if(event == PlayerListener.END_OF_MEDIA)
             onPlaybackEnd();
         else
-        if(event == "recordError")
+        if(event == PlayerListener.RECORD_ERROR)
         {
             tickTimer.cancel();
             durationTimer.cancel();
@@ -509,44 +510,41 @@ public final class VoiceRecorderCanvas extends Canvas
     private final String createTimestampName()
     {
         Calendar calendar = Calendar.getInstance();
-        // Calendar field 1 is YEAR, and substring(2) keeps the last two digits of a four-digit
-        // year.
-        String value = (new StringBuffer()).append(calendar.get(1)).append("").toString();
+        // substring(2) keeps the last two digits of a four-digit year.
+        String value = calendar.get(Calendar.YEAR) + "";
         String shortYear = value.substring(2);
-        // Field 2 is MONTH, which counts from 0, hence the +1. Fields 5, 11, 12 and 13 are day,
-        // hour of day, minute and second. Each is padded to two digits, so 7 becomes "07".
-        value = (new StringBuffer()).append(calendar.get(2) + 1).append("").toString();
+        // MONTH counts from 0, hence the +1. Each field is padded to two digits, so 7 becomes "07".
+        value = (calendar.get(Calendar.MONTH) + 1) + "";
         String month;
         if(value.length() == 2)
             month = value;
         else
-            month = (new StringBuffer()).append("0").append(value).toString();
-        value = (new StringBuffer()).append(calendar.get(5)).append("").toString();
+            month = "0" + value;
+        value = calendar.get(Calendar.DAY_OF_MONTH) + "";
         String day;
         if(value.length() == 2)
             day = value;
         else
-            day = (new StringBuffer()).append("0").append(value).toString();
-        value = (new StringBuffer()).append(calendar.get(11)).append("").toString();
+            day = "0" + value;
+        value = calendar.get(Calendar.HOUR_OF_DAY) + "";
         String hours;
         if(value.length() == 2)
             hours = value;
         else
-            hours = (new StringBuffer()).append("0").append(value).toString();
-        value = (new StringBuffer()).append(calendar.get(12)).append("").toString();
+            hours = "0" + value;
+        value = calendar.get(Calendar.MINUTE) + "";
         String minutes;
         if(value.length() == 2)
             minutes = value;
         else
-            minutes = (new StringBuffer()).append("0").append(value).toString();
-        value = (new StringBuffer()).append(calendar.get(13)).append("").toString();
+            minutes = "0" + value;
+        value = calendar.get(Calendar.SECOND) + "";
         String seconds;
         if(value.length() == 2)
             seconds = value;
         else
-            seconds = (new StringBuffer()).append("0").append(value).toString();
-        String timestamp = (new StringBuffer()).append(shortYear).append("-").append(month).append("-").append(day).append("_").append(hours).append("-").append(minutes).append("-").append(seconds).toString();
-        return timestamp;
+            seconds = "0" + value;
+        return shortYear + "-" + month + "-" + day + "_" + hours + "-" + minutes + "-" + seconds;
     }
 
     public final void paint(Graphics g)
@@ -557,17 +555,17 @@ public final class VoiceRecorderCanvas extends Canvas
         case -1:
         case 0:
             // Before any recording, both times show zero.
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(0)).append("/").append(CameraCanvas.formatTime(0)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
+            timeMessage = CameraCanvas.formatTime(0) + "/" + CameraCanvas.formatTime(0) + " " + BlogClientMIDlet.getString("min.label");
             break;
 
         case 1:
         case 2:
             // While recording and after it, the 30-second limit is shown as the total.
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(elapsedSeconds)).append("/").append(CameraCanvas.formatTime(30)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
+            timeMessage = CameraCanvas.formatTime(elapsedSeconds) + "/" + CameraCanvas.formatTime(30) + " " + BlogClientMIDlet.getString("min.label");
             break;
 
         case 3:
-            timeMessage = (new StringBuffer()).append(CameraCanvas.formatTime(playedSeconds)).append("/").append(CameraCanvas.formatTime(elapsedSeconds)).append(" ").append(BlogClientMIDlet.getString("min.label")).toString();
+            timeMessage = CameraCanvas.formatTime(playedSeconds) + "/" + CameraCanvas.formatTime(elapsedSeconds) + " " + BlogClientMIDlet.getString("min.label");
             break;
 
         default:
@@ -575,7 +573,7 @@ public final class VoiceRecorderCanvas extends Canvas
         }
         if(3 == state)
         {
-            g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+            g.setColor(BlogClientMIDlet.getDisplay().getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND));
             // The bar grows by whole units per second. For example, a width of 100 and 7 seconds
             // give a unit of 14, so 98 px are filled at the end and the second fillRect covers the
             // last 2 px. A recording shorter than one second fills the whole bar.
@@ -586,22 +584,22 @@ public final class VoiceRecorderCanvas extends Canvas
                 g.fillRect(barX + barLength, barY, barWidth - barLength, barHeight);
         } else
         {
-            g.setColor(BlogClientMIDlet.getDisplay().getColor(0));
+            g.setColor(BlogClientMIDlet.getDisplay().getColor(Display.COLOR_BACKGROUND));
             g.fillRect(barX, barY, barWidth, barHeight);
         }
-        g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND));
         g.drawRect(barX, barY, barWidth, barHeight);
         Font stdFont = g.getFont();
-        g.setColor(BlogClientMIDlet.getDisplay().getColor(0));
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(Display.COLOR_BACKGROUND));
         // Clears the strips above and below the bar so the previous name and time do not show
-        // through. Anchor 20 is TOP|LEFT, and x is centred by hand.
+        // through. x is centred by hand.
         g.fillRect(0, barY - 20, getWidth(), 19);
         g.fillRect(0, barY + barHeight + 5, getWidth(), getHeight() - (barY + barHeight + 5));
-        g.setColor(BlogClientMIDlet.getDisplay().getColor(3));
+        g.setColor(BlogClientMIDlet.getDisplay().getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND));
         if(null != fileName && fileName.length() > 0)
-            g.drawString(fileName, getWidth() / 2 - stdFont.stringWidth(fileName) / 2, barY - 20, 20);
+            g.drawString(fileName, getWidth() / 2 - stdFont.stringWidth(fileName) / 2, barY - 20, Graphics.TOP | Graphics.LEFT);
         if(timeMessage.length() > 0)
-            g.drawString(timeMessage, getWidth() / 2 - stdFont.stringWidth(timeMessage) / 2, barY + barHeight + 5, 20);
+            g.drawString(timeMessage, getWidth() / 2 - stdFont.stringWidth(timeMessage) / 2, barY + barHeight + 5, Graphics.TOP | Graphics.LEFT);
     }
 
     // Counts seconds while recording or playing back and refreshes the progress display.
