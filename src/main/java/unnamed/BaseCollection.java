@@ -17,7 +17,7 @@ public abstract class BaseCollection
      */
     public final String toString()
     {
-        StringBuffer buffer = (new StringBuffer()).append("[");
+        StringBuffer buffer = new StringBuffer("[");
         ItemIterator iterator = newIterator();
         boolean hasMoreEntries = iterator.hasNext();
         while(hasMoreEntries)

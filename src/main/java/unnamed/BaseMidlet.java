@@ -27,7 +27,7 @@ public abstract class BaseMidlet extends MIDlet
     int k = midletName.lastIndexOf('.');
     // For "a.b.Main" this gives "a.b.resources.Main". The class must be in a package, because with
     // no '.' k is -1 and substring throws.
-    resourcePath = new StringBuffer().append(midletName.substring(0, k)).append(".resources").append(midletName.substring(k)).toString();
+    resourcePath = midletName.substring(0, k) + ".resources" + midletName.substring(k);
     
     // Load the data in the string bundle
     this.resources = new StringBundle(midletName.substring(k + 1));

@@ -101,7 +101,7 @@ public final class FileBrowser extends List implements CommandListener
       }
       catch (Throwable err) 
       { 
-        this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 06").toString()), this);
+        this.listener.commandAction(new FileCommand(BlogClientMIDlet.getString("io.error") + ": 06"), this);
         err.printStackTrace(); 
       }
     }
@@ -133,7 +133,7 @@ public final class FileBrowser extends List implements CommandListener
       {
         if (this.path.endsWith("/"))
         {
-          return new StringBuffer().append(this.path).append(item).toString();
+          return this.path + item;
         }
         else if (this.path.length() == 0)
         {
@@ -141,7 +141,7 @@ public final class FileBrowser extends List implements CommandListener
         }
         else 
         {
-          return new StringBuffer().append(this.path).append("/").append(item).toString();
+          return this.path + "/" + item;
         }
       }
       else 
@@ -213,7 +213,7 @@ public final class FileBrowser extends List implements CommandListener
         try
         {
           FileConnection fc;
-          if ((fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(this.path).toString(), Connector.READ_WRITE)) != null)
+          if ((fc = (FileConnection) Connector.open("file:///" + this.path, Connector.READ_WRITE)) != null)
           {
             if (this.isDirectory(this.path, false))
             {
@@ -241,13 +241,13 @@ public final class FileBrowser extends List implements CommandListener
               catch (Exception e)
               { 
                 // Code 01 means listing failed, and the exception message is included.
-                this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 01: ").append(e.getMessage()).toString()), this);
+                this.listener.commandAction(new FileCommand(BlogClientMIDlet.getString("io.error") + ": 01: " + e.getMessage()), this);
               }
             }
             else
             {
               // Code 05 means the current path is not a directory.
-              this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 05").toString()), this);
+              this.listener.commandAction(new FileCommand(BlogClientMIDlet.getString("io.error") + ": 05"), this);
             }
             fc.close();
           }
@@ -255,7 +255,7 @@ public final class FileBrowser extends List implements CommandListener
         catch (IOException e) 
         { 
           // Code 02 means the connection could not be opened.
-          this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 02").toString()), this);
+          this.listener.commandAction(new FileCommand(BlogClientMIDlet.getString("io.error") + ": 02"), this);
         }
       }
       else
@@ -274,7 +274,7 @@ public final class FileBrowser extends List implements CommandListener
     catch (Throwable err) 
     { 
       // Code 04 covers any other failure while loading, including a missing icon.
-      this.listener.commandAction(new FileCommand(new StringBuffer().append(BlogClientMIDlet.getString("io.error")).append(": 04").toString()), this);
+      this.listener.commandAction(new FileCommand(BlogClientMIDlet.getString("io.error") + ": 04"), this);
     }
   }
   
@@ -290,9 +290,9 @@ public final class FileBrowser extends List implements CommandListener
       if (combineWith)
       {
         if (!this.path.endsWith("/"))
-          fullPath = new StringBuffer().append(this.path).append("/").append(filePath).toString();
+          fullPath = this.path + "/" + filePath;
         else
-          fullPath = new StringBuffer().append(this.path).append(filePath).toString();
+          fullPath = this.path + filePath;
       }
       else 
       {
@@ -300,7 +300,7 @@ public final class FileBrowser extends List implements CommandListener
       }
       
       FileConnection fc;
-      boolean isDirectory = (fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(fullPath).toString(), Connector.READ_WRITE)).isDirectory();
+      boolean isDirectory = (fc = (FileConnection) Connector.open("file:///" + fullPath, Connector.READ_WRITE)).isDirectory();
       fc.close();
       return isDirectory;
     } 

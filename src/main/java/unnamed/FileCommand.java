@@ -36,8 +36,8 @@ public final class FileCommand extends Command
   public final String getPath()
   {
     if (this.directory.endsWith("/"))
-      return new StringBuffer().append(this.directory).append(this.fileName).toString();
+      return this.directory + this.fileName;
     else
-      return new StringBuffer().append(this.directory).append("/").append(this.fileName).toString();
+      return this.directory + "/" + this.fileName;
   }
 }

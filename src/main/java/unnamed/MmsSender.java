@@ -36,7 +36,7 @@ public final class MmsSender
     public final void send()
     {
         String trimmedHost = host.trim();
-        String destination = (new StringBuffer()).append("mms://").append(trimmedHost).toString();
+        String destination = "mms://" + trimmedHost;
         MessageConnection conn = null;
         try
         {

@@ -105,7 +105,7 @@ public final class PostListScreen extends List
           // Longer labels are cut to 12 characters plus "...", so a 20-character title is shown as
           // 15 characters.
           if (title.length() > 15)
-            title = new StringBuffer().append(title.substring(0, 12)).append("...").toString();
+            title = title.substring(0, 12) + "...";
           
           try
           {

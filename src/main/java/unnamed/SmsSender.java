@@ -29,7 +29,7 @@ public final class SmsSender
     MessageConnection conn = null;
     try
     {
-      conn = (MessageConnection)Connector.open(new StringBuffer().append("sms://").append(this.number).toString());
+      conn = (MessageConnection)Connector.open("sms://" + this.number);
       TextMessage message = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
       message.setPayloadText(this.text);
       conn.send(message);
