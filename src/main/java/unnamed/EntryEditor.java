@@ -100,7 +100,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     	blogService = entry.createClient();
 
     }
-    applyHeadlineIcon((Displayable)this);
+    applyHeadlineIcon(this);
     // When no client was created, no fields are appended and titleField, bodyField and
     // attachmentItem stay null.
     if(null != blogService)
@@ -120,27 +120,27 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       {
         String title = BlogClientMIDlet.getString("title.label");
         titleField = new TextField(title, "", 100, TextField.ANY);
-        append((Item)titleField);
+        append(titleField);
       }
       String text = BlogClientMIDlet.getString("text.label");
       bodyField = new TextField(text, "", 10000, TextField.ANY);
-      append((Item)bodyField);
+      append(bodyField);
       boolean canUsePhoto = (capabilities & 0x10) == 16;
       boolean canUseMedia = (capabilities & 0x20) == 32;
       if(canUsePhoto || canUseMedia)
       {
         attachmentItem = new AttachmentItem(this);
-        append((Item)attachmentItem);
+        append(attachmentItem);
       }
     }
     Command optionsCommand = new com.siemens.mp.lcdui.Command(BlogClientMIDlet.getString("options.label"), Command.SCREEN, 1, Resource.getCenterKeyIcon(5));
-    addCommand((Command)optionsCommand);
+    addCommand(optionsCommand);
     // A BACK command with an empty label; BACK and EXIT from this form are passed on to
     // parentListener.
     Command dummyCommand = new Command("", Command.BACK, 1);
     addCommand(dummyCommand);
     setCommandListener(this);
-    setItemStateListener((ItemStateListener)this);
+    setItemStateListener(this);
   }
   
   /**
@@ -246,7 +246,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       }
       // Always inserted at index 0, above the title and body fields, so categoryIndex is either -1
       // or 0.
-      insert(0, (Item)categoryChoice);
+      insert(0, categoryChoice);
       categoryIndex = 0;
     }
   }
@@ -328,9 +328,9 @@ public final class EntryEditor extends Form implements CommandListener, Callback
      
       Command dummyCommand = new Command("", Command.BACK, 1);
       optionsList.addCommand(dummyCommand);
-      optionsList.setCommandListener((CommandListener)this);
-      applyHeadlineIcon((Displayable)optionsList);
-      BlogClientMIDlet.show((Displayable)optionsList);
+      optionsList.setCommandListener(this);
+      applyHeadlineIcon(optionsList);
+      BlogClientMIDlet.show(optionsList);
     } 
     catch(Exception exception) 
     {
@@ -379,7 +379,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           case Command.BACK:
           case Command.EXIT:
             // Pass on to the parent listener
-            parentListener.commandAction(c, (Displayable)this);
+            parentListener.commandAction(c, this);
             break;
         }
       }
@@ -392,7 +392,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         case Command.SCREEN:
           // Handle events from Options menu
           String selectedOption = optionsList.getString(optionsList.getSelectedIndex());
-          BlogClientMIDlet.show((Displayable)this);
+          BlogClientMIDlet.show(this);
           String uploadLabel = BlogClientMIDlet.getString("upload.label");
           if(selectedOption.equals(uploadLabel))
           {
@@ -475,8 +475,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
             {
               // Display form where hyper link can be defined
               linkEditor = new LinkEditor(this);
-              applyHeadlineIcon((Displayable)linkEditor);
-              BlogClientMIDlet.show((Displayable)linkEditor);
+              applyHeadlineIcon(linkEditor);
+              BlogClientMIDlet.show(linkEditor);
             }
             else
             {
@@ -486,8 +486,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
               {
                 // Display form where ordered or unordered lists can be added
                 listEditor = new ListEditor(this, bodyField);
-                applyHeadlineIcon((Displayable)listEditor);
-                BlogClientMIDlet.show((Displayable)listEditor);
+                applyHeadlineIcon(listEditor);
+                BlogClientMIDlet.show(listEditor);
               }
               else
               {
@@ -529,7 +529,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                         {
                           // My blogs is passed to the parent as a BACK command.
                           Command backCommand = new Command("", Command.BACK, 1);
-                          parentListener.commandAction(backCommand, (Displayable)this);
+                          parentListener.commandAction(backCommand, this);
                         }
                         else
                         {
@@ -538,7 +538,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                           if(selectedOption.equals(exitLabel))
                           {
                             Command exitCommand = new Command("", Command.EXIT, 1);
-                            parentListener.commandAction(exitCommand, (Displayable)this);
+                            parentListener.commandAction(exitCommand, this);
                           }
                         }
                       }
@@ -554,10 +554,10 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           }
           break;
         case Command.BACK:
-          BlogClientMIDlet.show((Displayable)this);
+          BlogClientMIDlet.show(this);
           break;
         case Command.EXIT:
-          parentListener.commandAction(c, (Displayable)this);
+          parentListener.commandAction(c, this);
           break;
       }
     }
@@ -570,7 +570,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         String title = BlogClientMIDlet.getString("updatecategories.title");
         String text = BlogClientMIDlet.getString("getcategories.text");
         alertDialog = BlogClientMIDlet.createAlert(categoryList, title, text, blogService);
-        applyHeadlineIcon((Displayable)alertDialog);
+        applyHeadlineIcon(alertDialog);
         blogService.fetchCategories(blogContext.username, blogContext.password, blogContext.url);
       } 
       else
@@ -585,14 +585,14 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           // Set by hand because the programmatic selection does not reach itemStateChanged.
           modified = true;
         }
-        BlogClientMIDlet.show((Displayable)this);
+        BlogClientMIDlet.show(this);
       }
     }
     else if(s == positionChooser)
     {
       // Only a SCREEN command commits the chosen position, and modified is set only when it
       // actually changes.
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
       int type = c.getCommandType();
       if(type == Command.SCREEN)
       {
@@ -606,11 +606,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == previewForm)
     {
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
     }
     else if(s == insertMediaList)
     {
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
       int type = c.getCommandType();
       if(type == Command.SCREEN)
       {
@@ -623,12 +623,12 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           if(hasCamera)
           {
             pictureBrowser = new CameraCanvas(this);
-            BlogClientMIDlet.show((Displayable)pictureBrowser);
+            BlogClientMIDlet.show(pictureBrowser);
           }
           else
           {
             fileBrowser = new FileBrowser(this, "");
-            BlogClientMIDlet.show((Displayable)fileBrowser);
+            BlogClientMIDlet.show(fileBrowser);
           }
         }
         else
@@ -641,13 +641,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
             if(canRecordSound)
             {
               soundBrowser = new VoiceRecorderCanvas(this);
-              BlogClientMIDlet.show((Displayable)soundBrowser);
+              BlogClientMIDlet.show(soundBrowser);
             }
             else
             {
               fileBrowser = new FileBrowser
               (this, System.getProperty("com.siemens.mp.systemfolder.ringingtone"));
-              BlogClientMIDlet.show((Displayable)fileBrowser);
+              BlogClientMIDlet.show(fileBrowser);
             }
           }
         }
@@ -655,7 +655,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == soundBrowser || s == pictureBrowser || s == fileBrowser)
     {
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
       // A non-empty message means the browser failed; an empty one means getPath names the chosen
       // file.
       if(c instanceof FileCommand)
@@ -683,7 +683,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else if(s == linkEditor)
     {
       // Handle result when link values are set
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
       // Every command from the link editor is taken to be a LinkCommand. An empty label falls back
       // to the URL, e.g. url "u" gives <a href="u">u</a>.
       LinkCommand linkCommand = (LinkCommand)c;
@@ -701,7 +701,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else if(s == listEditor)
     {
       // Handle events when list items have been added
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
       // ListEditor passes OK, a SCREEN command, on only once the list is inserted.
       if(c.getCommandType() == Command.SCREEN)
       {
@@ -710,7 +710,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == alertDialog)
     {
-      BlogClientMIDlet.show((Displayable)this);
+      BlogClientMIDlet.show(this);
     }
   }
   
@@ -721,7 +721,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   private final String formatSize(int nBytes)
   {
     String textSize = null;
-    float fBytes = (float)nBytes;
+    float fBytes = nBytes;
     if(nBytes < 1024)
     {
       textSize = (new StringBuffer()).append(nBytes).append(" Bytes").toString();
@@ -766,7 +766,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         Alert connectionAlert = BlogClientMIDlet.createAlert(null, BlogClientMIDlet.getString("createnewentry.title"), BlogClientMIDlet.getString("uploadentry.text"), AlertType.INFO);
         Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         connectionAlert.setIndicator(gauge);
-        applyHeadlineIcon((Displayable)connectionAlert);
+        applyHeadlineIcon(connectionAlert);
         Runnable task = new Runnable()
         {
           public final void run()
@@ -830,7 +830,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       alertDialog = BlogClientMIDlet.createAlert
       (this, BlogClientMIDlet.getString("createnewentry.title"), 
       BlogClientMIDlet.getString("unexpectedapi.error"), AlertType.ERROR);
-      applyHeadlineIcon((Displayable)alertDialog);
+      applyHeadlineIcon(alertDialog);
     }
   }
   
@@ -843,7 +843,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     String title = BlogClientMIDlet.getString("createnewentry.title");
     String text = BlogClientMIDlet.getString("uploadmedia.text");
     alertDialog = BlogClientMIDlet.createAlert(this, title, text, blogService);
-    applyHeadlineIcon((Displayable)alertDialog);
+    applyHeadlineIcon(alertDialog);
     boolean status = blogService.uploadAttachment
     (blogContext.username, blogContext.password, blogContext.url, uploadFile);
     if(false == status)
@@ -891,7 +891,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     String uploadLabel = BlogClientMIDlet.getString("createnewentry.title");
     String uploadText = BlogClientMIDlet.getString("uploadentry.text");
     alertDialog = BlogClientMIDlet.createAlert(this, uploadLabel, uploadText, blogService);
-    applyHeadlineIcon((Displayable)alertDialog);
+    applyHeadlineIcon(alertDialog);
     blogService.publishEntry
     (blogContext.username, blogContext.password, blogContext.url, title, body, draft.category);
   }
@@ -962,8 +962,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   private final void showCategories()
   {
     categoryList = new CategoryList(this, blogContext);
-    applyHeadlineIcon((Displayable)categoryList);
-    BlogClientMIDlet.show((Displayable)categoryList);
+    applyHeadlineIcon(categoryList);
+    BlogClientMIDlet.show(categoryList);
   }
   
   private final void showInsertMenu()
@@ -980,9 +980,9 @@ public final class EntryEditor extends Form implements CommandListener, Callback
  
     
       insertMediaList.addCommand(dummyCommand);
-      applyHeadlineIcon((Displayable)insertMediaList);
-      insertMediaList.setCommandListener((CommandListener)this);
-      BlogClientMIDlet.show((Displayable)insertMediaList);
+      applyHeadlineIcon(insertMediaList);
+      insertMediaList.setCommandListener(this);
+      BlogClientMIDlet.show(insertMediaList);
     } 
     catch(Exception exception)
     {
@@ -1007,13 +1007,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       }
     };
     deleteDialog.setTimeout(Alert.FOREVER);
-    applyHeadlineIcon((Displayable)deleteDialog);
-    BlogClientMIDlet.showAlert((Alert)deleteDialog, (Displayable)this);
+    applyHeadlineIcon(deleteDialog);
+    BlogClientMIDlet.showAlert(deleteDialog, this);
   }
   
   private final void dismiss()
   {
-    BlogClientMIDlet.show((Displayable)this);
+    BlogClientMIDlet.show(this);
   }
   
   /**
@@ -1022,8 +1022,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
    */
   private final void resetForm()
   {
-    BlogClientMIDlet.show((Displayable)this);
-    setItemStateListener((ItemStateListener)null);
+    BlogClientMIDlet.show(this);
+    setItemStateListener(null);
     if(null != titleField)
     {
       titleField.setString("");
@@ -1032,22 +1032,22 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     // A fresh draft resets category, attachment and position to the EntryDraft defaults; the
     // item is cleared after it, so the command it renews reads the fresh draft.
     draft = new EntryDraft(blogContext.blogId, "", "");
-    updateAttachment((Attachment)null);
+    updateAttachment(null);
     if(null != categoryChoice)
     {
       categoryChoice.setSelectedIndex(0, true);
-      BlogClientMIDlet.getDisplay().setCurrentItem((Item)categoryChoice);
+      BlogClientMIDlet.getDisplay().setCurrentItem(categoryChoice);
     }
     else if(null != titleField)
     {
-      BlogClientMIDlet.getDisplay().setCurrentItem((Item)titleField);
+      BlogClientMIDlet.getDisplay().setCurrentItem(titleField);
     }
     else
     {
-      BlogClientMIDlet.getDisplay().setCurrentItem((Item)bodyField);
+      BlogClientMIDlet.getDisplay().setCurrentItem(bodyField);
     }
     modified = false;
-    setItemStateListener((ItemStateListener)this);
+    setItemStateListener(this);
   }
   
   private final void removeAttachment()
@@ -1059,7 +1059,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       public final void onConfirm()
       {
         draft.attachment = null;
-        updateAttachment((Attachment)null);
+        updateAttachment(null);
         updateInsertCommand();
         dismiss();
       }
@@ -1070,8 +1070,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       }
     };
     removeImageDialog.setTimeout(Alert.FOREVER);
-    applyHeadlineIcon((Displayable)removeImageDialog);
-    BlogClientMIDlet.showAlert((Alert)removeImageDialog, (Displayable)this);
+    applyHeadlineIcon(removeImageDialog);
+    BlogClientMIDlet.showAlert(removeImageDialog, this);
   }
   
   /**
@@ -1119,8 +1119,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     previewForm = new PreviewForm(draft);
     previewForm.setCommandListener(this);
-    applyHeadlineIcon((Displayable)previewForm);
-    BlogClientMIDlet.show((Displayable)previewForm);
+    applyHeadlineIcon(previewForm);
+    BlogClientMIDlet.show(previewForm);
     previewForm.render();
   }
   
@@ -1129,8 +1129,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     // The chooser opens on the draft's current position.
     positionChooser = new PositionChooser(draft.attachmentPosition);
     positionChooser.setCommandListener(this);
-    applyHeadlineIcon((Displayable)positionChooser);
-    BlogClientMIDlet.show((Displayable)positionChooser);
+    applyHeadlineIcon(positionChooser);
+    BlogClientMIDlet.show(positionChooser);
   }
   
   /**
@@ -1191,7 +1191,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         String message = BlogClientMIDlet.getString("nocategoriesfound.error");
         alertDialog = BlogClientMIDlet.createAlert
         (this, categoryTitle, message, AlertType.ERROR);
-        applyHeadlineIcon((Displayable)alertDialog);
+        applyHeadlineIcon(alertDialog);
       }
       else
       {
@@ -1201,7 +1201,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         String showMessage = BlogClientMIDlet.getString("updatecategoriessuccess.text");
         alertDialog = BlogClientMIDlet.createAlert
         (categoryList, showCategories, showMessage, AlertType.INFO);
-        applyHeadlineIcon((Displayable)alertDialog);
+        applyHeadlineIcon(alertDialog);
       }
     }
     catch(DraftException exception)
@@ -1210,7 +1210,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       String message = BlogClientMIDlet.getString("updatecategories.error");
       alertDialog = BlogClientMIDlet.createAlert
       (this, categoryTitle, message, AlertType.ERROR);
-      applyHeadlineIcon((Displayable)alertDialog);
+      applyHeadlineIcon(alertDialog);
     }
   }
   
@@ -1285,7 +1285,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     String uploadSuccess = BlogClientMIDlet.getString("uploadsuccess.text");
     alertDialog = BlogClientMIDlet.createAlert
     (this, uploadTitle, uploadSuccess, AlertType.INFO);
-    applyHeadlineIcon((Displayable)alertDialog);
+    applyHeadlineIcon(alertDialog);
   }
   
   private final void applyCaption(EmailContact caption)
@@ -1307,7 +1307,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     String errorLabel = BlogClientMIDlet.getString("error.label");
     String message = errorLabel + result.message;
     alertDialog = BlogClientMIDlet.createAlert(this, errorTitle, message, AlertType.ERROR);
-    applyHeadlineIcon((Displayable)alertDialog);
+    applyHeadlineIcon(alertDialog);
   }
 
 }
