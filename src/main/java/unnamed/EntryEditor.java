@@ -65,39 +65,35 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     blogContext = blog;
     parentListener = listener;
     draft = new EntryDraft(blogContext.blogId, "", "");
-    String type = blogContext.serviceType;
-    AccountRegistry registry = BlogManager.getInstance().getRegistry(type);
+    AccountRegistry registry = BlogManager.getInstance().getRegistry(blogContext.serviceType);
     String accountType = blogContext.accountType;
-    Account entry = registry.findAccount(accountType);
+    Account account = registry.findAccount(accountType);
     if(accountType.equals("Email"))
     {
-      EmailAccount emailRegistry = (EmailAccount)entry;
-      String email = blogContext.address;
-      emailRegistry.address = email;
-      blogService = entry.createClient();
+      ((EmailAccount)account).address = blogContext.address;
+      blogService = account.createClient();
     }
     else
     {
     	if(blogContext.title.length()>0)
     	{
-    			BlogAccount blogEntry = (BlogAccount)entry;
-    			String url_default = blogEntry.baseUrl;
-    			FileNameSanitizer sanitizer= new FileNameSanitizer();
-    			String title_san = sanitizer.sanitize(blogContext.title);
+    			BlogAccount blogAccount = (BlogAccount)account;
+    			String url_default = blogAccount.baseUrl;
+    			String title_san = new FileNameSanitizer().sanitize(blogContext.title);
     			// urlSet is cleared only when the stored title differs from the sanitized one. The
     			// stored title is put back after setUrl.
-    			String title_old=blogEntry.title;
+    			String title_old=blogAccount.title;
     			if(title_old==null || !title_old.equals(title_san))
-    			blogEntry.urlSet=false;
+    			blogAccount.urlSet=false;
     			// insert the sanitized title after the last '/' of the base URL
     			int slash = url_default.lastIndexOf('/');
     			// The sanitized title goes right after the last '/', e.g. base "a/b" with title
     			// "t" gives "a/tb"; with no '/' the title is put in front.
     			url_default= url_default.substring(0, slash+1)+title_san+url_default.substring(slash+1);
-    			blogEntry.setUrl(url_default);
-    			blogEntry.title= title_old;    		
+    			blogAccount.setUrl(url_default);
+    			blogAccount.title= title_old;    		
     	}
-    	blogService = entry.createClient();
+    	blogService = account.createClient();
 
     }
     applyHeadlineIcon(this);
@@ -125,8 +121,8 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       String text = BlogClientMIDlet.getString("text.label");
       bodyField = new TextField(text, "", 10000, TextField.ANY);
       append(bodyField);
-      boolean canUsePhoto = (capabilities & 0x10) == 16;
-      boolean canUseMedia = (capabilities & 0x20) == 32;
+      boolean canUsePhoto = (capabilities & 0x10) == 0x10;
+      boolean canUseMedia = (capabilities & 0x20) == 0x20;
       if(canUsePhoto || canUseMedia)
       {
         attachmentItem = new AttachmentItem(this);
@@ -152,13 +148,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     draft = newEntry;
     if(null != titleField)
     {
-      String title = draft.title;
-      titleField.setString(title);
+      titleField.setString(draft.title);
     }
     if(null != bodyField)
     {
-      String body = draft.body;
-      bodyField.setString(body);
+      bodyField.setString(draft.body);
     }
     if(null != categoryChoice)
     {
@@ -171,8 +165,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           int count = categoryChoice.size();
           for(int i=0; i<count; ++i)
           {
-            String label = categoryChoice.getString(i);
-            if(value.equals(label))
+            if(value.equals(categoryChoice.getString(i)))
             {
               categoryChoice.setSelectedIndex(i, true);
               break;
@@ -181,8 +174,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         }
       }
     }
-    Attachment attachment = draft.attachment;
-    updateAttachment(attachment);
+    updateAttachment(draft.attachment);
   }
   
   /**
@@ -201,18 +193,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       {
         if(attachment.exists)
         {
-          String filePath = attachment.fileName();
-          String label = formatSize(attachment.size());
-          attachmentItem.show(filePath, label, 0);
+          attachmentItem.show(attachment.fileName(), formatSize(attachment.size()), 0);
         }
         else
         {
           attachmentItem.clear();
           draft.attachment = null;
-          String filePath = attachment.fileName();
-          String message = BlogClientMIDlet.getText("missingattachment.error", filePath);
-          ErrorMessage error = new ErrorMessage(message);
-          showError(error);
+          showError(new ErrorMessage(BlogClientMIDlet.getText("missingattachment.error", attachment.fileName())));
         }
       }
     }
@@ -312,8 +299,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       String resetLabel = BlogClientMIDlet.getString("delete.label");
       optionsList.append(resetLabel, null);
       // Save is listed only while there are unsaved changes.
-      boolean dirty = true == modified;
-      if(dirty)
+      if(modified)
       {
         String saveLabel = BlogClientMIDlet.getString("save.label");
         optionsList.append(saveLabel, null);
@@ -366,8 +352,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       }
       else
       {
-        int type = c.getCommandType();
-        switch(type)
+        switch(c.getCommandType())
         {
           case Command.SCREEN:
             String optionsLabel = BlogClientMIDlet.getString("options.label");
@@ -386,8 +371,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     else if(s == optionsList)
     {
-      int type = c.getCommandType();
-      switch(type)
+      switch(c.getCommandType())
       {
         case Command.SCREEN:
           // Handle events from Options menu
@@ -528,8 +512,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                         if(selectedOption.equals(blogsLabel))
                         {
                           // My blogs is passed to the parent as a BACK command.
-                          Command backCommand = new Command("", Command.BACK, 1);
-                          parentListener.commandAction(backCommand, this);
+                          parentListener.commandAction(new Command("", Command.BACK, 1), this);
                         }
                         else
                         {
@@ -537,8 +520,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
                           String exitLabel = BlogClientMIDlet.getString("exit.label");
                           if(selectedOption.equals(exitLabel))
                           {
-                            Command exitCommand = new Command("", Command.EXIT, 1);
-                            parentListener.commandAction(exitCommand, this);
+                            parentListener.commandAction(new Command("", Command.EXIT, 1), this);
                           }
                         }
                       }
@@ -575,8 +557,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       } 
       else
       {
-        int type = c.getCommandType();
-        if(type == Command.SCREEN)
+        if(c.getCommandType() == Command.SCREEN)
         {
           int index = categoryList.getSelectedIndex();
           // The list index is used directly on categoryChoice; both are built from
@@ -593,8 +574,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       // Only a SCREEN command commits the chosen position, and modified is set only when it
       // actually changes.
       BlogClientMIDlet.show(this);
-      int type = c.getCommandType();
-      if(type == Command.SCREEN)
+      if(c.getCommandType() == Command.SCREEN)
       {
         int value = positionChooser.position;
         if(value != draft.attachmentPosition)
@@ -611,16 +591,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     else if(s == insertMediaList)
     {
       BlogClientMIDlet.show(this);
-      int type = c.getCommandType();
-      if(type == Command.SCREEN)
+      if(c.getCommandType() == Command.SCREEN)
       {
         String selectedOption = insertMediaList.getString(insertMediaList.getSelectedIndex());
         String pictureLabel = BlogClientMIDlet.getString("picturevideo.label");
         if(selectedOption.equals(pictureLabel))
         {
-          BlogManager.getInstance();
-          boolean hasCamera = BlogManager.cameraAvailable();
-          if(hasCamera)
+          if(BlogManager.cameraAvailable())
           {
             pictureBrowser = new CameraCanvas(this);
             BlogClientMIDlet.show(pictureBrowser);
@@ -636,9 +613,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           String soundLabel = BlogClientMIDlet.getString("sound.label");
           if(selectedOption.equals(soundLabel))
           {
-            BlogManager.getInstance();
-            boolean canRecordSound = BlogManager.soundAvailable();
-            if(canRecordSound)
+            if(BlogManager.soundAvailable())
             {
               soundBrowser = new VoiceRecorderCanvas(this);
               BlogClientMIDlet.show(soundBrowser);
@@ -661,16 +636,13 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       if(c instanceof FileCommand)
       {
         FileCommand fileCommand = (FileCommand)c;
-        String message = fileCommand.message;
-        if(message.length() > 0)
+        if(fileCommand.message.length() > 0)
         {
-          ErrorMessage error = new ErrorMessage(message);
-          showError(error);
+          showError(new ErrorMessage(fileCommand.message));
         }
         else
         { 
-          String sFile=fileCommand.getPath();
-          Attachment embed = new Attachment(sFile);
+          Attachment embed = new Attachment(fileCommand.getPath());
           // The draft must hold the attachment before updateInsertCommand, which reads it to
           // choose the delete label.
           draft.attachment = embed;
@@ -724,13 +696,12 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     float fBytes = nBytes;
     if(nBytes < 1024)
     {
-      textSize = (new StringBuffer()).append(nBytes).append(" Bytes").toString();
+      textSize = nBytes + " Bytes";
     }
     else
     {
       fBytes = fBytes / 1024;
-      Float f = new Float(fBytes);
-      String sBuffer = f.toString();
+      String sBuffer = Float.toString(fBytes);
       int comma = sBuffer.lastIndexOf('.');
       if((comma + 2) <= sBuffer.length())
       {
@@ -760,12 +731,11 @@ public final class EntryEditor extends Form implements CommandListener, Callback
       int capabilities = blogService.getCapabilities();
       // The 0x20 bit is read here as an email service. Sending runs on its own thread, and the
       // success path reuses onUploadSuccess just as the callback path does.
-      boolean isEmail = (capabilities & 0x20) == 32;
+      boolean isEmail = (capabilities & 0x20) == 0x20;
       if(isEmail) 
       {
         Alert connectionAlert = BlogClientMIDlet.createAlert(null, BlogClientMIDlet.getString("createnewentry.title"), BlogClientMIDlet.getString("uploadentry.text"), AlertType.INFO);
-        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-        connectionAlert.setIndicator(gauge);
+        connectionAlert.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
         applyHeadlineIcon(connectionAlert);
         Runnable task = new Runnable()
         {
@@ -773,32 +743,22 @@ public final class EntryEditor extends Form implements CommandListener, Callback
           {
             try
             {
-              EmailClient emailClient = (EmailClient)blogService;
-              String subject = draft.title;
-              String content = draft.body;
-              Attachment attachment = draft.attachment;
-              boolean status = emailClient.send(subject, content, attachment);
-              if(status)
+              if(((EmailClient)blogService).send(draft.title, draft.body, draft.attachment))
               {
-                UploadSuccess success = new UploadSuccess("", "", "");
-                onUploadSuccess(success);
+                onUploadSuccess(new UploadSuccess("", "", ""));
               }
               else
               {
-                String message = BlogClientMIDlet.getString("emailsend.error");
-                ErrorMessage error = new ErrorMessage(message);
-                showError(error);
+                showError(new ErrorMessage(BlogClientMIDlet.getString("emailsend.error")));
               }
             }
             catch(UploadException exception)
             {
-              ErrorMessage error = new ErrorMessage(exception.getMessage());
-              showError(error);
+              showError(new ErrorMessage(exception.getMessage()));
             }
           }
         };
-        Thread thread = new Thread(task);
-        thread.start();
+        new Thread(task).start();
       }
       else
       {
@@ -808,9 +768,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
         Attachment embed = draft.attachment;
         if(null != embed)
         {
-          String caption = embed.caption;
-          int captionSize = caption.length();
-          if(captionSize == 0)
+          if(embed.caption.length() == 0)
           {
             uploadMedia(embed);
           }
@@ -844,12 +802,10 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     String text = BlogClientMIDlet.getString("uploadmedia.text");
     alertDialog = BlogClientMIDlet.createAlert(this, title, text, blogService);
     applyHeadlineIcon(alertDialog);
-    boolean status = blogService.uploadAttachment
-    (blogContext.username, blogContext.password, blogContext.url, uploadFile);
-    if(false == status)
+    if(!blogService.uploadAttachment
+    (blogContext.username, blogContext.password, blogContext.url, uploadFile))
     {
-      ErrorMessage error = new ErrorMessage(BlogClientMIDlet.getString("media.error"));
-      showError(error);
+      showError(new ErrorMessage(BlogClientMIDlet.getString("media.error")));
     }
   }
   
@@ -866,18 +822,15 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     if(null != attachment)
     {
       String caption = attachment.caption;
-      int captionSize = caption.length();
-      if(captionSize > 0)
+      if(caption.length() > 0)
       {
-        int position = draft.attachmentPosition;
-        int type = attachment.type;
-        if(0 == position)
+        if(0 == draft.attachmentPosition)
         {
-          body += "<br />" + buildMediaTag(caption, type);
+          body += "<br />" + buildMediaTag(caption, attachment.type);
         }
         else
         {
-          body = buildMediaTag(caption, type) + "<br />" + body;
+          body = buildMediaTag(caption, attachment.type) + "<br />" + body;
         }
       }
     }
@@ -973,9 +926,9 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     try
     {
       String videoLabel = BlogClientMIDlet.getString("picturevideo.label");
-      insertMediaList.append(new String(videoLabel), null);
+      insertMediaList.append(videoLabel, null);
       String soundLabel = BlogClientMIDlet.getString("sound.label");
-      insertMediaList.append(new String(soundLabel), null);
+      insertMediaList.append(soundLabel, null);
       Command dummyCommand = new Command("", Command.BACK, 1);
  
     
@@ -1053,7 +1006,6 @@ public final class EntryEditor extends Form implements CommandListener, Callback
   private final void removeAttachment()
   {
     Attachment attachment = draft.attachment;
-    String pictureFileName = attachment.fileName();
     RemoveAttachmentDialog removeImageDialog = new RemoveAttachmentDialog(attachment)
     {
       public final void onConfirm()
@@ -1087,12 +1039,10 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     draft.body = bodyField.getString();
     if(null != categoryChoice) 
     {
-      Vector categories = blogContext.categories;
       int index = categoryChoice.getSelectedIndex();
       // categoryChoice was built from the same vector in the same order, so its selected index
       // picks the matching Category.
-      Category category = (Category)categories.elementAt(index);
-      draft.category = category;
+      draft.category = (Category)blogContext.categories.elementAt(index);
     }
     try
     {
@@ -1102,8 +1052,7 @@ public final class EntryEditor extends Form implements CommandListener, Callback
     }
     catch(DraftException exception)
     {
-      ErrorMessage error = new ErrorMessage(exception.getMessage());
-      showError(error);
+      showError(new ErrorMessage(exception.getMessage()));
     }
   }
   
