@@ -119,9 +119,9 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 		if (platform.equals("CX75")) {
 
 			// The CX75 takes smaller snapshots
-			snapshotParams = new String("width=160&height=120");
+			snapshotParams = "width=160&height=120";
 		} else {
-			snapshotParams = new String("width=320&height=240");
+			snapshotParams = "width=320&height=240";
 		}
 
 		// Start the camera preview
@@ -162,7 +162,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 				player.close();
 			}
 
-			player = javax.microedition.media.Manager.createPlayer(videoSource);
+			player = Manager.createPlayer(videoSource);
 			player.addPlayerListener(this);
 			player.realize();
 			player.prefetch();
@@ -779,7 +779,7 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 				public void run() {
 					// This runs on the timer thread, not the UI thread. stopRecording cancels this
 					// same timer from inside its own task.
-					CameraCanvas.stopCapture(CameraCanvas.this);
+					stopRecording();
 				}
 			}, recordDurationMs);
 
@@ -946,12 +946,5 @@ public final class CameraCanvas extends Canvas implements CommandListener, Playe
 			secStr = "0" + secStr;
 
 		return min + ":" + secStr;
-	}
-
-	/**
-	 * This is the entry point for the auto-stop timer task.
-	 */
-	public static final void stopCapture(CameraCanvas c) {
-		c.stopRecording();
 	}
 }
