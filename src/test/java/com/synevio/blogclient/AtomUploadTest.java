@@ -23,14 +23,14 @@ public class AtomUploadTest extends EntryUpload
     return "atom";
   }
 
-  /** J9: the picture goes before the text when Layout says so. */
+  /** The picture goes before the text when Layout says so. */
   @Test
   public void uploadsPicture() throws Exception
   {
     uploadsPicture(true);
   }
 
-  /** J4: a wrong password shows the server's 401. */
+  /** A wrong password shows the server's 401. */
   @Test
   public void wrongPassword() throws Exception
   {

@@ -82,7 +82,7 @@ public class AttachFileTest
   }
 
   /**
-   * J8: Insert > Picture/Video browses roots and folders and goes up with "..", the picked picture
+   * Insert > Picture/Video browses roots and folders and goes up with "..", the picked picture
    * shows with its size; Delete asks and Yes deletes the file; a draft whose file is gone shows
    * missingattachment.error when reopened.
    */
@@ -127,7 +127,7 @@ public class AttachFileTest
   }
 
   /**
-   * J8 rules: sizes below 1024 show as Bytes, from 1024 as KB cut (not rounded) to one decimal; No
+   * Sizes below 1024 show as Bytes, from 1024 as KB cut (not rounded) to one decimal; No
    * keeps the attachment and its file; the browser shows folders (but Java/) and the media
    * extensions only, case-sensitive; ".." goes up one folder and from a root to the roots; Sound
    * opens the ringtone folder.

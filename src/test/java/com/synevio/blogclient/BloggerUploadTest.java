@@ -2,7 +2,7 @@ package com.synevio.blogclient;
 
 import org.junit.BeforeClass;
 
-/** J3 through the Blogger API: the title travels in the content, no categories. */
+/** Uploading through the Blogger API: the title travels in the content, no categories. */
 public class BloggerUploadTest extends EntryUpload
 {
   @BeforeClass

@@ -18,7 +18,7 @@ import org.junit.Test;
 import unnamed.CameraCanvas;
 import unnamed.EntryEditor;
 
-/** J10: the camera opened from the editor's Insert > Picture/Video. */
+/** The camera opened from the editor's Insert > Picture/Video. */
 public class CameraTest
 {
   /** Opens a new entry's Insert > Picture/Video and waits for the camera preview. */
@@ -61,7 +61,7 @@ public class CameraTest
   }
 
   /**
-   * J10 picture: the centre key takes a snapshot, shows it and saves it as a timestamped .jpg in
+   * Picture: the centre key takes a snapshot, shows it and saves it as a timestamped .jpg in
    * the pictures folder; Delete removes it and returns to the preview; a second snapshot accepted
    * with the centre key becomes the editor's attachment with its size.
    */
@@ -90,7 +90,7 @@ public class CameraTest
   }
 
   /**
-   * J10 video: Video switches to the video preview, the centre key records and Stop ends it into a
+   * Video: Video switches to the video preview, the centre key records and Stop ends it into a
    * .3gp in the videos folder; Play plays it to the end and returns to the recorded preview; the
    * centre key accepts it as the attachment.
    */
@@ -119,7 +119,7 @@ public class CameraTest
   }
 
   /**
-   * J10 browsing: Pictures opens the file browser on the pictures folder, whose BACK returns to
+   * Browsing: Pictures opens the file browser on the pictures folder, whose BACK returns to
    * the camera; Videos (in the video preview) opens it on the videos folder, and a chosen file
    * becomes the attachment. BACK on the recorded preview retakes: back to the video preview;
    * Delete there also removes the clip.

@@ -72,7 +72,7 @@ public class DraftsTest
   }
 
   /**
-   * J6: Save stores an unpublished draft; Unpublished lists it, Edit reopens it with title, text,
+   * Save stores an unpublished draft; Unpublished lists it, Edit reopens it with title, text,
    * category and attachment and saves it in place, Delete removes it; an uploaded entry is listed under Published and
    * View previews it.
    */
@@ -128,7 +128,7 @@ public class DraftsTest
   }
 
   /**
-   * J6 rules: Options lists Save only while the entry has unsaved edits; the draft lists show
+   * Options lists Save only while the entry has unsaved edits; the draft lists show
    * titles of up to 15 characters whole, longer ones as 12 characters and "...", an untitled draft
    * by its text.
    */

@@ -63,7 +63,7 @@ public class EditingAidsTest
   }
 
   /**
-   * J7: Insert Link, Insert List and the style tags go in at the caret, the menu marks the open
+   * Insert Link, Insert List and the style tags go in at the caret, the menu marks the open
    * style; Preview shows title, text and attachment; Layout keeps the chosen place; Delete, on OK,
    * empties the form.
    */
@@ -137,7 +137,7 @@ public class EditingAidsTest
   }
 
   /**
-   * J7 rules: a list that does not fit into the text shows notenoughchars.error and leaves the
+   * A list that does not fit into the text shows notenoughchars.error and leaves the
    * text; No on Delete keeps the entry; a link without description shows its URL.
    */
   @Test

@@ -28,7 +28,7 @@ public class EmailPostTest
     start("Email");
   }
 
-  /** J12: an Email blog sends title, text and picture to its posting address; the entry is published. */
+  /** An Email blog sends title, text and picture to its posting address; the entry is published. */
   @Test
   public void postsEntryWithPictureByEmail() throws Exception
   {

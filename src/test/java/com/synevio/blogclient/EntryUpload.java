@@ -26,8 +26,8 @@ import unnamed.BlogManager;
 import unnamed.EntryEditor;
 
 /**
- * J3 for one HTTP API (the subclass starts the phone with it), and the steps the upload tests of
- * every API share: write, upload, attach, serve.
+ * Uploading an entry through one HTTP API (the subclass starts the phone with it), and the steps
+ * the upload tests of every API share: write, upload, attach, serve.
  */
 public abstract class EntryUpload
 {
@@ -70,7 +70,7 @@ public abstract class EntryUpload
     }
   }
 
-  /** J3: title, text and category reach the server; the draft is published and the form empty. */
+  /** Title, text and category reach the server; the draft is published and the form empty. */
   @Test
   public void uploadsEntry() throws Exception
   {
@@ -158,7 +158,7 @@ public abstract class EntryUpload
   }
 
   /**
-   * J9: a real JPEG picked from 0:/Pictures is stored by the server, and the post holds its img tag
+   * A real JPEG picked from 0:/Pictures is stored by the server, and the post holds its img tag
    * after the text, or before it when Layout says so.
    */
   static void uploadsPicture(boolean before) throws Exception

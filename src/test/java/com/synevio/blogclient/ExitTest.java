@@ -40,7 +40,7 @@ public class ExitTest
     return count;
   }
 
-  /** J14: Exit on My Blogs asks exitapp.label and Yes leaves the MIDlet. */
+  /** Exit on My Blogs asks exitapp.label and Yes leaves the MIDlet. */
   @Test
   public void exitAsksAndLeaves() throws Exception
   {
@@ -52,7 +52,7 @@ public class ExitTest
   }
 
   /**
-   * J14: with unsaved edits it also asks discardchanges.label: Yes leaves without saving, No saves
+   * With unsaved edits it also asks discardchanges.label: Yes leaves without saving, No saves
    * the draft as unpublished and leaves.
    */
   @Test

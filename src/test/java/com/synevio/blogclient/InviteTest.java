@@ -43,7 +43,7 @@ public class InviteTest
     press(Command.BACK);
   }
 
-  /** J13: an SMS invite goes to the number with the form's text, and the number is emptied. */
+  /** An SMS invite goes to the number with the form's text, and the number is emptied. */
   @Test
   public void invitesBySms() throws Exception
   {
@@ -60,7 +60,7 @@ public class InviteTest
     assertEquals("", ((TextField) form.get(1)).getString());
   }
 
-  /** J13: switching to Email and back works; an email invite is an MMS with subject and text. */
+  /** Switching to Email and back works; an email invite is an MMS with subject and text. */
   @Test
   public void invitesByEmailAndSwitchesBack() throws Exception
   {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class LanguageTest
 {
-  /** J2: with a Spanish phone the Spanish table's texts show, keys it lacks fall back to English. */
+  /** With a Spanish phone the Spanish table's texts show, keys it lacks fall back to English. */
   @Test
   public void showsTheTablesLanguageAndFallsBackToEnglish() throws Exception
   {

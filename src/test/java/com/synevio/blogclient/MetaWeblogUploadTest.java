@@ -30,7 +30,7 @@ public class MetaWeblogUploadTest extends EntryUpload
     return "metaWeblog";
   }
 
-  /** J9: the picture goes after the text by default. */
+  /** The picture goes after the text by default. */
   @Test
   public void uploadsPicture() throws Exception
   {
@@ -38,7 +38,7 @@ public class MetaWeblogUploadTest extends EntryUpload
   }
 
   /**
-   * J5: Options > Category lists the stored categories; Update fetches the server's, stores them
+   * Options > Category lists the stored categories; Update fetches the server's, stores them
    * and rebuilds list and choice; picking one (after a Save) sets it on the uploaded entry.
    */
   @Test
@@ -66,7 +66,7 @@ public class MetaWeblogUploadTest extends EntryUpload
   }
 
   /**
-   * J3, J7: a list and a style tag inserted after a Save reach the server as the text shows them,
+   * A list and a style tag inserted after a Save reach the server as the text shows them,
    * and a ´ in the title is posted as it is.
    */
   @Test
@@ -89,7 +89,7 @@ public class MetaWeblogUploadTest extends EntryUpload
     assertEquals("Tea<i>", lastPost().getProperty("content"));
   }
 
-  /** J4: a wrong password shows the server's fault text; a stopped server shows connect.error. */
+  /** A wrong password shows the server's fault text; a stopped server shows connect.error. */
   @Test
   public void uploadErrors() throws Exception
   {

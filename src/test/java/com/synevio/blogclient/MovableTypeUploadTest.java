@@ -2,7 +2,7 @@ package com.synevio.blogclient;
 
 import org.junit.BeforeClass;
 
-/** J3 through the Movable Type API: categories by id from mt.getCategoryList, set after the post. */
+/** Uploading through the Movable Type API: categories by id from mt.getCategoryList, set after the post. */
 public class MovableTypeUploadTest extends EntryUpload
 {
   @BeforeClass

@@ -18,7 +18,7 @@ import unnamed.EntryEditor;
 public class StartTest
 {
   /**
-   * J1: the first start builds the blog from the descriptor and shows it on My Blogs; J15: blog,
+   * The first start builds the blog from the descriptor and shows it on My Blogs; blog,
    * fetched categories and drafts are there again when the MIDlet is started a second time.
    */
   @Test

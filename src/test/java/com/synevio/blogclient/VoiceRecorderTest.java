@@ -17,7 +17,7 @@ import org.junit.Test;
 import unnamed.EntryEditor;
 import unnamed.VoiceRecorderCanvas;
 
-/** J11: the voice recorder opened from the editor's Insert > Sound. */
+/** The voice recorder opened from the editor's Insert > Sound. */
 public class VoiceRecorderTest
 {
   /** Opens a new entry's Insert > Sound and waits for the idle recorder. */
@@ -45,7 +45,7 @@ public class VoiceRecorderTest
   }
 
   /**
-   * J11: Record and Stop save an .amr of the recorded length (20 ms a frame) in the ringtone
+   * Record and Stop save an .amr of the recorded length (20 ms a frame) in the ringtone
    * folder; Play shows the progress bar until the end and returns to the recorded state; the
    * centre key returns the file as the editor's attachment.
    */
@@ -71,7 +71,7 @@ public class VoiceRecorderTest
   }
 
   /**
-   * J11: a recording shorter than a second plays; Delete in the recorded state removes it and goes
+   * A recording shorter than a second plays; Delete in the recorded state removes it and goes
    * back to idle; Sounds browses the ringtone folder and a chosen file becomes the attachment; BACK
    * while recording stops the recording.
    */
