@@ -15,9 +15,6 @@ public final class LocaleInfo
      */
     public LocaleInfo(String locale)
     {
-        language = null;
-        country = null;
-        variant = null;
         String temp = locale != null ? locale.toLowerCase() : null;
         if(temp != null)
         {

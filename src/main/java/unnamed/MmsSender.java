@@ -22,14 +22,13 @@ public final class MmsSender
 
     public MmsSender(Vector contentParts, String recipientHost, String subject, Inviter resultListener)
     {
-        host = null;
-        this.subject = null;
         parts = new Vector();
         host = recipientHost;
         this.subject = subject;
         // The parts are copied into a new Vector, so later changes to the caller's Vector do not
         // affect this message.
-        for(Enumeration contentPartEnum = contentParts.elements(); contentPartEnum.hasMoreElements(); parts.addElement(contentPartEnum.nextElement()));
+        for(Enumeration contentPartEnum = contentParts.elements(); contentPartEnum.hasMoreElements();)
+            parts.addElement(contentPartEnum.nextElement());
         this.resultListener = resultListener;
     }
 

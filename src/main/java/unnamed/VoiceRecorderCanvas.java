@@ -52,18 +52,7 @@ public final class VoiceRecorderCanvas extends Canvas
 
     public VoiceRecorderCanvas(CommandListener cmdListener)
     {
-        listener = null;
-        primaryCommand = null;
-        secondaryCommand = null;
         state = -1;
-        fileName = null;
-        player = null;
-        recorder = null;
-        durationTimer = null;
-        tickTimer = null;
-        elapsedSeconds = 0;
-        playedSeconds = 0;
-        fileBrowser = null;
         barX = 10;
         barWidth = getWidth() - 20;
         barHeight = 30;
